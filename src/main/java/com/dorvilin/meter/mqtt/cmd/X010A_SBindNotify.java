@@ -1,0 +1,10 @@
+package com.dorvilin.meter.mqtt.cmd;
+
+import com.dorvilin.meter.mqtt.ICMD;
+
+/**
+ * Overrides nothing, so packing and parsing are those of ICMD unchanged.
+ */
+public class X010A_SBindNotify extends ICMD {
+
+}

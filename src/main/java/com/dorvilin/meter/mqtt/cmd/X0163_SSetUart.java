@@ -1,0 +1,34 @@
+package com.dorvilin.meter.mqtt.cmd;
+
+import com.dorvilin.meter.mqtt.ICMD;
+import com.dorvilin.meter.mqtt.IMQTT;
+
+/***
+ * 
+ * 下发设置RS485速率类型
+ */
+public class X0163_SSetUart extends ICMD {
+	private Character result ;
+
+	/**
+	 * result must be set before packing, since charValue on a null result throws
+	 * NullPointerException.
+	 */
+	@Override
+	public IMQTT packSubContent() {
+		return super.packSubContent().append(result.charValue());
+	}
+	
+	@Override
+	public void fillingSub() {
+	 result = parseChar();
+	}
+
+	public Character getResult() {
+		return result;
+	}
+
+	public void setResult(Character result) {
+		this.result = result;
+	}
+}

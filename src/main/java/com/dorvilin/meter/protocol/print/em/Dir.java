@@ -1,0 +1,42 @@
+package com.dorvilin.meter.protocol.print.em;
+
+public enum Dir {
+    /**
+     * val is dirVal / 90 and hexVal is val as two hex digits, e.g. 270° gives 3 and "03".
+     */
+    ZERO(0, "00", "0°", 0),
+    Ninety(1, "01", "90°", 90),
+    One_Hundred_Eighty(2, "02", "180°", 180),
+    TWO_Hundred_Seventy(3, "03", "270°", 270);
+
+    private Integer val;
+
+    private String hexVal;
+
+    private String description;
+
+    private Integer dirVal;
+
+    Dir(Integer val, String hexVal, String description, Integer dirVal) {
+        this.val = val;
+        this.hexVal = hexVal;
+        this.description = description;
+        this.dirVal = dirVal;
+    }
+
+    public Integer getVal() {
+        return val;
+    }
+
+    public String getHexVal() {
+        return hexVal;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Integer getDirVal() {
+        return dirVal;
+    }
+}

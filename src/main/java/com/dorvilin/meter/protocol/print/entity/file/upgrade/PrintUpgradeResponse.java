@@ -1,0 +1,11 @@
+package com.dorvilin.meter.protocol.print.entity.file.upgrade;
+
+import com.dorvilin.meter.protocol.print.entity.PrintRequest;
+import com.dorvilin.meter.protocol.print.entity.file.PrintFileResponse;
+import com.dorvilin.meter.protocol.print.produce.entity.PrintFileUpgradeResponse;
+
+/**
+ * Keeps the inherited rule that state "00" means success.
+ */
+public class PrintUpgradeResponse extends PrintFileResponse<PrintFileUpgradeResponse,PrintRequest>{
+}

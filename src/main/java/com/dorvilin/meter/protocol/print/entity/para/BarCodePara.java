@@ -1,0 +1,253 @@
+package com.dorvilin.meter.protocol.print.entity.para;
+
+import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.protocol.print.em.Barcode;
+import com.dorvilin.meter.protocol.print.em.Dir;
+import com.dorvilin.meter.protocol.print.em.Grid;
+import com.dorvilin.meter.protocol.print.em.ParaType;
+import com.dorvilin.meter.protocol.print.em.StrPara;
+import com.dorvilin.meter.utils.ByteUtils;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Barcode command; compile writes the fields in a fixed order, so the order matters.
+ */
+public class BarCodePara extends Para {
+
+    public BarCodePara() {
+        super(ParaType.Bar_Code);
+    }
+
+    /**
+     * Keeps paras as a fixed-size list over the varargs array.
+     */
+    public BarCodePara(String content, Dir dir, Grid grid, Barcode barcode, Integer start_x, Integer start_y,
+                       Integer offset_x, Integer offset_y, StrPara... strParas
+    ) {
+        this(content,start_x,start_y,offset_x,offset_y);
+        this.dir = dir;
+        this.paras = Arrays.asList(strParas);
+        this.grid = grid;
+        this.barcode = barcode;
+    }
+    /**
+     * Stores barCode as given, without the 16-character check that set_BarCode applies.
+     */
+    public BarCodePara(String content, Dir dir, Grid grid, String barCode, Integer start_x, Integer start_y,
+                       Integer offset_x, Integer offset_y, StrPara... strParas
+    ) {
+        this(content,start_x,start_y,offset_x,offset_y);
+        this.dir = dir;
+        this.paras = Arrays.asList(strParas);
+        this.grid = grid;
+        this.barCode = barCode;
+    }
+    /**
+     * Dir, grid and barcode keep their field defaults; paras stays null.
+     */
+    public BarCodePara(String content,
+                       Integer start_x, Integer start_y, Integer offset_x, Integer offset_y
+    ) {
+        this();
+        this.content = content;
+        this.start_x = start_x;
+        this.start_y = start_y;
+        this.offset_x = offset_x;
+        this.offset_y = offset_y;
+    }
+
+    private Dir dir = Dir.ZERO;
+    private List<StrPara> paras;
+    private Grid grid = Grid.Defaul_Grid;
+    private Barcode barcode = Barcode.EAN13;
+    private String barCode;
+    private Integer start_x;
+    private Integer start_y;
+    private Integer offset_x;
+    private Integer offset_y;
+    private String content;
+
+    public BarCodePara set_Dir(Dir dir) {
+        this.dir = dir;
+        return this;
+    }
+
+    /**
+     * Does nothing for null or empty input; the first call wraps the array as a fixed-size list.
+     */
+    public BarCodePara addParas(StrPara... paras) {
+        if (paras != null && paras.length > 0) {
+            if (this.paras == null) {
+                this.paras = Arrays.asList(paras);
+            } else {
+                // the current list may be fixed-size, so copy before appending
+                List<StrPara> merged = new ArrayList<>(this.paras);
+                merged.addAll(Arrays.asList(paras));
+                this.paras = merged;
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Null or empty input leaves the current list in place instead of clearing it.
+     */
+    public BarCodePara set_Paras(StrPara... paras) {
+        if (paras != null && paras.length > 0) {
+            this.paras = Arrays.asList(paras);
+        }
+        return this;
+    }
+
+    public BarCodePara set_Grid(Grid grid) {
+        this.grid = grid;
+        return this;
+    }
+
+    public BarCodePara set_Barcode(Barcode barcode) {
+        this.barcode = barcode;
+        return this;
+    }
+
+    /**
+     * Accepts only a non-blank string of exactly 16 characters; setBarCode stores without this
+     * check.
+     */
+    public BarCodePara set_BarCode(String barCode) throws MeterException {
+        if (StringUtils.isBlank(barCode) ||  barCode.length() != 16) {
+            throw new MeterException(MeterStateEnum.无效条码类型);
+        }
+        this.barCode = barCode;
+        return this;
+    }
+
+    @Override
+    public StringBuffer compile(Charset charset) {
+        // A non-blank barCode replaces the barcode enum value. Content is written as hex bytes in
+        // the given charset, then "00". A null content throws here.
+        return super.compile(charset)
+                .append(dir.getHexVal())
+                .append(super.compileStrPara(paras))
+                .append(grid.getHexVal())
+                .append("00".toUpperCase())
+                .append(to2ByteHex(start_x))
+                .append(to2ByteHex(start_y))
+                .append(to2ByteHex(offset_x))
+                .append(to2ByteHex(offset_y))
+                .append((StringUtils.isNotBlank(barCode))?barCode:barcode.getVal())
+                .append(ByteUtils.toHexString(content.getBytes(charset)))
+                .append("00".toUpperCase());
+    }
+
+    public BarCodePara setStartX(Integer start_x) {
+        this.start_x = start_x;
+        return this;
+    }
+
+    public BarCodePara setStartY(Integer start_y) {
+        this.start_y = start_y;
+        return this;
+    }
+
+    public BarCodePara setOffsetX(Integer offset_x) {
+        this.offset_x = offset_x;
+        return this;
+    }
+
+    public BarCodePara setOffsetY(Integer offset_y) {
+        this.offset_y = offset_y;
+        return this;
+    }
+
+    public BarCodePara set_Content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public Dir getDir() {
+        return dir;
+    }
+
+    public void setDir(Dir dir) {
+        this.dir = dir;
+    }
+
+    public List<StrPara> getParas() {
+        return paras;
+    }
+
+    public void setParas(List<StrPara> paras) {
+        this.paras = paras;
+    }
+
+    public Grid getGrid() {
+        return grid;
+    }
+
+    public void setGrid(Grid grid) {
+        this.grid = grid;
+    }
+
+    public Barcode getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(Barcode barcode) {
+        this.barcode = barcode;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
+    }
+
+    public Integer getStart_x() {
+        return start_x;
+    }
+
+    public void setStart_x(Integer start_x) {
+        this.start_x = start_x;
+    }
+
+    public Integer getStart_y() {
+        return start_y;
+    }
+
+    public void setStart_y(Integer start_y) {
+        this.start_y = start_y;
+    }
+
+    public Integer getOffset_x() {
+        return offset_x;
+    }
+
+    public void setOffset_x(Integer offset_x) {
+        this.offset_x = offset_x;
+    }
+
+    public Integer getOffset_y() {
+        return offset_y;
+    }
+
+    public void setOffset_y(Integer offset_y) {
+        this.offset_y = offset_y;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

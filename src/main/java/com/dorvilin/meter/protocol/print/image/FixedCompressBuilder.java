@@ -1,0 +1,17 @@
+package com.dorvilin.meter.protocol.print.image;
+
+import java.util.Objects;
+
+public class FixedCompressBuilder extends CompressBuilder<FixedCompressBuilder> {
+    /**
+     * A null width or height leaves the current value as it is, so either one can be set on its
+     * own.
+     */
+    public FixedCompressBuilder addWithdHeight(Integer width, Integer height) {
+        if(Objects.nonNull(width))
+            super.setWidth(width);
+        if(Objects.nonNull(height))
+            super.setHeight(height);
+        return this;
+    }
+}
