@@ -1,7 +1,7 @@
 package com.dorvilin.meter.lora;
 
-import com.dorvilin.common.utils.ByteUtils;
-import com.dorvilin.common.utils.FileUtils;
+import com.dorvilin.meter.utils.ByteUtils;
+import com.dorvilin.meter.utils.FileUtils;
 import com.dorvilin.common.utils.GJSONUtils;
 import com.dorvilin.meter.exp.MeterException;
 

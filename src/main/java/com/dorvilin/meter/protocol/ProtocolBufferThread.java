@@ -1,6 +1,6 @@
 package com.dorvilin.meter.protocol;
 
-import com.dorvilin.common.utils.ByteUtils;
+import com.dorvilin.meter.utils.ByteUtils;
 import com.dorvilin.meter.protocol.model.GlobalPara;
 
 import java.util.ArrayList;

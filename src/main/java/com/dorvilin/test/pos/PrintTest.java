@@ -1,6 +1,6 @@
 package com.dorvilin.test.pos;
 
-import com.dorvilin.common.utils.FileUtils;
+import com.dorvilin.meter.utils.FileUtils;
 import com.dorvilin.common.utils.SystemtUtils;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.protocol.model.GlobalPara;

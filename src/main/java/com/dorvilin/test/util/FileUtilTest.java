@@ -1,6 +1,6 @@
 package com.dorvilin.test.util;
 
-import com.dorvilin.common.utils.FileUtils;
+import com.dorvilin.meter.utils.FileUtils;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.protocol.model.GlobalPara;
 

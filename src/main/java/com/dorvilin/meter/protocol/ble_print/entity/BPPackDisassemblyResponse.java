@@ -1,6 +1,6 @@
 package com.dorvilin.meter.protocol.ble_print.entity;
 
-import com.dorvilin.common.utils.ByteUtils;
+import com.dorvilin.meter.utils.ByteUtils;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.log.JLog;

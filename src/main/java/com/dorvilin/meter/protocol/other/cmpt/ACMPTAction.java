@@ -2,7 +2,7 @@ package com.dorvilin.meter.protocol.other.cmpt;
 
 import com.dorvilin.common.model.device._inner.PublicExecuteModify;
 import com.dorvilin.common.model.inter.DataJSONModel;
-import com.dorvilin.common.utils.ByteUtils;
+import com.dorvilin.meter.utils.ByteUtils;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.io.PortManager;
 import com.dorvilin.meter.io.TCPServer;
