@@ -40,9 +40,9 @@ public class CommandResponse extends JHObject {
 
 
     /**
-     * encoding 解析的字符集
+     * encoding 解析的字符集, 未 setEncoding 时同 getEncoding 为 GBK
      */
-    private Charset charset;
+    private Charset charset = Charset.forName("GBK");
 
     /**
      * response 内容
@@ -70,8 +70,8 @@ public class CommandResponse extends JHObject {
         return this;
     }
     /**
-     * Text always ends with 00, so blank input writes only "00". It uses charset, which only
-     * setEncoding sets, so call setEncoding first.
+     * Text always ends with 00, so blank input writes only "00". It uses charset (GBK until
+     * setEncoding).
      */
     public CommandResponse appendText(String s) {
         if (StringUtils.isNotBlank(s)) {

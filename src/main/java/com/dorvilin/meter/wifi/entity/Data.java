@@ -44,7 +44,7 @@ public class Data extends Content {
     public Data(String dId, String value, String charter, boolean unzip) {
         super.stDid(dId);
         if (unzip){
-            Base64Utils.ungzipString(value);
+            value = Base64Utils.ungzipString(value);
         }
         ContentParse contentParse = new ContentParse(value, charter);
         this.value = contentParse.parseHex();

@@ -10,9 +10,9 @@ import java.util.List;
 public class DefaultContent extends Content {
 
     /**
-     * Uses dSort 255 with dIds 00 to 02; the no-arg form targets DEVICE_INFO.
+     * Uses dSort FF (hex byte, as the other sorts) with dIds 00 to 02; the no-arg form targets DEVICE_INFO.
      */
-    private static final String dSort = "255";
+    private static final String dSort = "FF";
 
     private static final String DEVICE_INFO = "00";
 

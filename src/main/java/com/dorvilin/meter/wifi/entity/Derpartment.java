@@ -41,7 +41,7 @@ public class Derpartment extends Content {
 	 */
 	public Derpartment(String id, String data, String charter, boolean isZip) {
 		super.stDid(id);
-		if(isZip) Base64Utils.ungzipString(data);
+		if(isZip) data = Base64Utils.ungzipString(data);
 		ContentParse cp = new ContentParse(data ,charter) ;
 		name = cp.parseText() ;
 	}

@@ -41,7 +41,7 @@ public class Font extends Content {
 
 	public Font(String id, String data, String charter, boolean isZip) {
 		super.stDid(id);
-		if(isZip) Base64Utils.ungzipString(data);
+		if(isZip) data = Base64Utils.ungzipString(data);
 		ContentParse cp = new ContentParse(data ,charter) ;
 		this.value = cp.parseText();
 	}

@@ -37,7 +37,7 @@ public class Text extends Content {
 	 */
 	public Text(String id, String data, String charter, boolean isZip) {
 		super.stDid(id);
-		if(isZip) Base64Utils.ungzipString(data);
+		if(isZip) data = Base64Utils.ungzipString(data);
 		ContentParse cp = new ContentParse(data ,charter) ;
 		value = cp.parseText();
 	}

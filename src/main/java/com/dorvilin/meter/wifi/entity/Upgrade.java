@@ -41,7 +41,7 @@ public class Upgrade extends Content {
 
 	public Upgrade(String id, String data, String charter, boolean isZip) {
 		super.stDid(id);
-		if(isZip) Base64Utils.ungzipString(data);
+		if(isZip) data = Base64Utils.ungzipString(data);
 		ContentParse cp = new ContentParse(data ,charter) ;
 		this.value = cp.parseText();
 	}

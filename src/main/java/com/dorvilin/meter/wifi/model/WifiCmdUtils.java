@@ -246,7 +246,8 @@ public class WifiCmdUtils {
         StringBuffer sb = new StringBuffer();
         sb.append("02");
         response.getPackageMark().setAck(true);
-        response.getPackageMark().setLenBytes(response.getResponseContent().length());
+        // 长度字段的字节数 (hexLength 已为字节)
+        response.getPackageMark().setLenBytes(hexLength.length() / 2);
         sb.append(response.getPackageMark().bulidMark())
                 .append(response.getNid())
                 .append(hexLength);
@@ -445,8 +446,8 @@ public class WifiCmdUtils {
 
     private static Content getContent(DataPart data,String charter ){
         Content content;
-        // The sort is matched case-insensitively; "FF" uses the three-argument Derpartment
-        // constructor, and any other value returns null.
+        // The sort is matched case-insensitively; "FF" is read as a department; any other value
+        // returns null.
         switch (data.getdSort().toUpperCase()){
             case "01":
                 content =new  Log(data.getdId(),data.getdData(),charter,false);
@@ -479,7 +480,7 @@ public class WifiCmdUtils {
                 content =new Keyboard(data.getdId(),data.getdData(),charter,false);
                 break;
             case "FF":
-                content =new  Derpartment(data.getdId(),data.getdData(),charter);
+                content =new  Derpartment(data.getdId(),data.getdData(),charter,false);
                 break;
             default:
                 content = null;
