@@ -14,7 +14,7 @@ public class X0406_SOrder_Print extends ICMD {
 	private String result ;//2
 	@Override
 	public IMQTT packSubContent() {
-		return super.packSubContent().append(result);
+		return super.packSubContent().appendHex(result);
 	}
 	
 	@Override

@@ -33,8 +33,10 @@ public class DMark {
 
     public DMark( DCmd cmd,Integer sortl,Integer didl) {
         this.cmd = cmd;
-        this.sortl = sortl / 2 ;
-        this.didl = didl / 2 ;
+        // 与解析构造同为字符数; 长度字段默认2字节 (选择, 可 setLenl)
+        this.sortl = sortl ;
+        this.didl = didl ;
+        this.lenl = 4 ;
     }
 
     /**
@@ -43,8 +45,8 @@ public class DMark {
      */
     public String assembleDMark(){
         String bin = new StringBuffer().append( cmd.getCmd() )
-                .append( sortl == 1 ? "0" : "1")
-                .append( MQTTUtils.int2Bit(didl, 3) )
+                .append( sortl == 2 ? "0" : "1")
+                .append( MQTTUtils.int2Bit(didl / 2, 3) )
                 .append( MQTTUtils.int2Bit(lenl / 2) ).toString();
         this.bin = bin ;
         return MQTTUtils.bit2Hex( this.bin );

@@ -1,0 +1,11 @@
+package com.dorvilin.meter.mqtt.cmd;
+
+import com.dorvilin.meter.mqtt.ICMD;
+
+/***
+ * 
+ * 绑定连接2 0107 (ack Request 时); 字段未知, 只有指令码
+ */
+public class X0107_RBind2 extends ICMD {
+
+}
