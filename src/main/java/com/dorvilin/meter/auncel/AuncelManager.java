@@ -244,10 +244,10 @@ public class AuncelManager {
                     break;
                 }
             }
-            /* 重置操作 */
-            Execute_Reset();
             return response;
         }finally {
+            /* 重置操作 (失败时也重置, 否则之后的请求都被拒绝) */
+            Execute_Reset();
             // pause toggles, so this second call undoes the first, even on exception.
             if(read_weight_thread != null){
                 read_weight_thread.pause();

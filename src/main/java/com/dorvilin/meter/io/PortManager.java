@@ -18,6 +18,7 @@ import com.dorvilin.meter.utils.ByteUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -464,7 +465,8 @@ public class PortManager<T extends Device> {
      */
     public boolean closePort() throws MeterException {
         // A port that is not open counts as closed and returns true. Otherwise accepted clients
-        // close first, then the thread, streams, control and listener. Stream close errors are
+        // close first, then the thread, streams, control and listener. Stream errors (closing a
+        // socket's stream closes the socket, so the other stream can no longer be fetched) are
         // ignored so the control still closes. Any other failure is logged, leaves status true and
         // returns false.
         if(!status){
@@ -473,33 +475,38 @@ public class PortManager<T extends Device> {
         try {
             JLog.info("{} close [ {} ] start...", device.getClass().getName(), device.getDevice());
             if (clientMaps != null && !clientMaps.isEmpty()) {
-                Iterator<String> keys = clientMaps.keySet().iterator();
+                // A copy of the keys: a closing client's thread removes itself from clientMaps.
+                Iterator<String> keys = new HashSet<>(clientMaps.keySet()).iterator();
                 while (keys.hasNext()) {
                     String key = keys.next();
                     PortManager portManager = clientMaps.remove(key);
-                    portManager.closePort();
+                    if (portManager != null) {
+                        portManager.closePort();
+                    }
                 }
                 clientMaps.clear();
             }
-            // When thread is a ClientThread, destroy() only clears its run flag, so its loop exits
+            // When thread is a ClientThread, giveOver() only clears its run flag, so its loop exits
             // after the current pass.
             if (thread != null) {
                 thread.isInterrupted();
-                thread.destroy();
+                if (thread instanceof PortManager.ClientThread) {
+                    ((PortManager.ClientThread) thread).giveOver();
+                }
                 thread = null;
             }
 
-            if (getInputStream() != null) {
-                try {
+            try {
+                if (getInputStream() != null) {
                     getInputStream().close();
-                } catch (Exception e) {
                 }
+            } catch (Exception e) {
             }
-            if (getOutputStream() != null) {
-                try {
+            try {
+                if (getOutputStream() != null) {
                     getOutputStream().close();
-                } catch (Exception e) {
                 }
+            } catch (Exception e) {
             }
 
             if (control != null) {
@@ -544,6 +551,9 @@ public class PortManager<T extends Device> {
     protected class ClientThread extends Thread {
 
         private ClientControl control;
+        // Kept from the open socket: closePort clears the control's socket before the loop ends.
+        private final InetAddress address;
+        private final int port;
 
         private long start = System.currentTimeMillis();
         private long count = 0;
@@ -557,13 +567,15 @@ public class PortManager<T extends Device> {
             // The thread name joins the device name and the creation time.
             super(String.format("%s_%s_%s", PortManager.this.device.getDevice(), System.currentTimeMillis(), "Thread"));
             this.control = control;
+            this.address = control.getAddress();
+            this.port = control.getPort();
             this.portManager = _this();
             if (clientEventListener != null) {
                 if (clientEventListener instanceof SocketClientEventListener) {
                     // server must be set, as in the client-form constructor, whenever the listener
                     // is a SocketClientEventListener.
                     server.clientMaps.put(this.portManager.portname(), this.portManager);
-                    ((SocketClientEventListener) clientEventListener).onClientLink(this.control.getAddress(), this.control.getPort());
+                    ((SocketClientEventListener) clientEventListener).onClientLink(address, port);
                 }
             }
         }
@@ -619,17 +631,16 @@ public class PortManager<T extends Device> {
             }
             if (clientEventListener != null) {
                 if (clientEventListener instanceof SocketClientEventListener) {
-                    PortManager.this.clientMaps.remove(this.portManager.portname());
-                    ((SocketClientEventListener) clientEventListener).onClientBreak(this.control.getAddress(), this.control.getPort());
+                    server.clientMaps.remove(this.portManager.portname());
+                    ((SocketClientEventListener) clientEventListener).onClientBreak(address, port);
                 }
             }
         }
 
         /**
-         * Overrides Thread.destroy to stop the loop cooperatively through the run flag.
+         * Stops the loop cooperatively through the run flag.
          */
-        @Override
-        public void destroy() {
+        public void giveOver() {
             run = false;
         }
     }

@@ -131,6 +131,8 @@ public abstract class AbstractProtoManager<U extends PackAssemblyRequest> implem
             if(defaultResponse == null ){
                 return false ; //默认提示为空不予重启
             }
+            // 掉线后端口仍标记为打开，openPort 不会重开：先关闭（并停止旧监听线程）
+            portManager.closePort();
             initPortmanager( portManager, defaultResponse );
             dopen = portManager.openPort();
             return dopen;

@@ -207,6 +207,7 @@ public class Seal2Manager implements DeviceClientEventListener {
         // A frame starts with 02. The next two bytes give the total frame length in bytes, doubled
         // for hex chars. For example, "020007…" means 7 bytes, which is 14 hex chars.
         String accept = cache + ByteUtils.bytes2HexString(bytes);  // previous_data(offset后) + current_data(收到数据) 新的原始内容
+        cache = "";// 缓存已并入本次数据
         while (StringUtils.isNotBlank(accept)) {
             int start_index = ByteUtils.indexOf(accept, "02");// 定位到开头
             if (start_index == -1) {

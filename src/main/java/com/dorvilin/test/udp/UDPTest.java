@@ -6,11 +6,10 @@ import java.net.SocketException;
 public class UDPTest {
     public static void main(String[] args) throws SocketException {
         ReceiveThread receiveThread = new ReceiveThread(new DatagramSocket(10020));
-        // Calling run() directly executes it on the main thread, so the sender below is only
-        // created after it returns.
-        receiveThread.run();
+        receiveThread.start();
 
-        SendThread sendThread = new SendThread(new DatagramSocket(10020));
-        sendThread.run();
+        // The sender takes any free port; 10020 is the receiver's.
+        SendThread sendThread = new SendThread(new DatagramSocket());
+        sendThread.start();
     }
 }

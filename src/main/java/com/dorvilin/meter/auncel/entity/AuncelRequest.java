@@ -70,7 +70,8 @@ public abstract class AuncelRequest<T extends AuncelRequest, U extends AuncelRes
 	
 	/**
 	 * Escapes payload bytes that would clash with the markers: A5 becomes 85, 5A becomes 7A and 55
-	 * becomes 75.
+	 * becomes 75, each behind the escape byte 55 (the prefix is a mend: without it a plain 85, 7A
+	 * or 75 could not be told apart on receipt).
 	 */
 	private StringBuilder request_transfer(){
 		String content = builder.toString();
@@ -79,11 +80,11 @@ public abstract class AuncelRequest<T extends AuncelRequest, U extends AuncelRes
 			String _c = content.substring(i* 2, i * 2 + 2);
 			int _cv = Integer.parseInt(_c,16);
 			if(_cv == 165){
-				_content.append("85");
+				_content.append("5585");
 			}else if(_cv == 90){
-				_content.append("7A");
+				_content.append("557A");
 			}else if(_cv == 85){
-				_content.append("75");
+				_content.append("5575");
 			}else {
 				_content.append(_c);
 			}

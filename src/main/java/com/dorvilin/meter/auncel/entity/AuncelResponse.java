@@ -93,8 +93,8 @@ public class AuncelResponse<T extends AuncelRequest, U extends AuncelResponse> e
 	}
 	
 	/**
-	 * Reverses request escaping (85 to A5, 7A to 5A, 75 to 55) on the bytes between the markers,
-	 * then puts the markers back.
+	 * Reverses request escaping (55 85 to A5, 55 7A to 5A, 55 75 to 55) on the bytes between the
+	 * markers, then puts the markers back.
 	 */
 	private StringBuilder response_transfer(){
 		String content = builder.substring(2, builder.length() - 2);
@@ -102,12 +102,9 @@ public class AuncelResponse<T extends AuncelRequest, U extends AuncelResponse> e
 		for (int i = 0; i < content.length() / 2; i++) {
 			String _c = content.substring(i* 2, i * 2 + 2);
 			int _cv = Integer.parseInt(_c,16);
-			if(_cv == 133){
-				_content.append("A5");
-			}else if(_cv == 122){
-				_content.append("5A");
-			}else if(_cv == 117){
-				_content.append("55");
+			if(_cv == 85 && ++i < content.length() / 2){
+				// 转义字节 55 之后的字节异或 0x20 (85->A5, 7A->5A, 75->55)
+				_content.append(String.format("%02X", Integer.parseInt(content.substring(i * 2, i * 2 + 2), 16) ^ 0x20));
 			}else {
 				_content.append(_c);
 			}

@@ -37,6 +37,10 @@ public class JEndpointOutputStream extends OutputStream {
 
     @Override
     public void close() throws IOException {
+        // PortManager.closePort closes the stream, then WUSBControl.close closes it again.
+        if (usbPipe == null) {
+            return;
+        }
         try {
             usbPipe.close();
             // Cleared only after a successful close, so the stream cannot be reused afterwards.

@@ -1,5 +1,10 @@
 package com.dorvilin.meter.protocol.model;
 
+import com.dorvilin.common.model.device._inner.DJSONData;
+import com.dorvilin.common.model.device.barcode_format.DBarcodeFormat;
+import com.dorvilin.common.model.device.info.DServerInfo;
+import com.dorvilin.common.model.inter.DataJSONModel;
+import com.dorvilin.common.model.device.saleman.DSaleMan;
 import com.dorvilin.meter.log.JLog;
 import com.dorvilin.meter.utils.Constant;
 
@@ -232,6 +237,25 @@ public class GlobalPara {
         return getTMS(TMS_DEVICE_NUMBER);
     }
 
+    /**
+     * 设备信息 (网络 INF 应答); 内容代码未给出, 此为选定: systemID 与秤号
+     */
+    public DataJSONModel deviceInfo() {
+        DJSONData info = new DJSONData();
+        info.put("systemID", getSystemID());
+        info.put("deviceNumber", getDeviceNumber());
+        return info;
+    }
+
+    /**
+     * 网络 MAC 应答: 即 systemID (首个非回环网卡的硬件地址 hex)
+     */
+    public DataJSONModel deviceMac() {
+        DJSONData mac = new DJSONData();
+        mac.put("mac", getSystemID());
+        return mac;
+    }
+
     public int getWeightUNIT() {
         return getTMS(TMS_WEIGHT_UNIT, 3);
     }
@@ -270,6 +294,40 @@ public class GlobalPara {
      */
     public void setPrivilege(boolean privilege) {
         this.privilege = privilege;
+    }
+
+    // 服务端信息与当前营业员 (开机打印用), 未设置为 null
+    private volatile DServerInfo serverInfo;
+    private volatile DSaleMan saleMan;
+
+    public DServerInfo getServerInfo() {
+        return serverInfo;
+    }
+
+    public void setServerInfo(DServerInfo serverInfo) {
+        this.serverInfo = serverInfo;
+    }
+
+    public DSaleMan getSaleMan() {
+        return saleMan;
+    }
+
+    public void setSaleMan(DSaleMan saleMan) {
+        this.saleMan = saleMan;
+    }
+
+    // 条码格式, 按格式号 (TMS 122/124/126/128 与 TMS 1 所指)
+    private final Map<Integer, DBarcodeFormat> barcodes = new ConcurrentHashMap<>();
+
+    /**
+     * The format of that number, null when none is set.
+     */
+    public DBarcodeFormat GetBarcode(int no) {
+        return barcodes.get(no);
+    }
+
+    public void SetBarcode(DBarcodeFormat format) {
+        barcodes.put(format.getNo(), format);
     }
 
     public boolean Lead_Check() {

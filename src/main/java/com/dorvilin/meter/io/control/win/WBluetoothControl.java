@@ -37,6 +37,9 @@ public class WBluetoothControl implements DeviceControl<BlueDevice> {
     private WBluetoothClientListener clientListener;
 
     private StreamConnection streamConnection;
+    // 连接只允许各打开一个输入/输出流, 打开后保留至关闭
+    private InputStream inputStream;
+    private OutputStream outputStream;
 
     public WBluetoothControl() {
 
@@ -116,8 +119,10 @@ public class WBluetoothControl implements DeviceControl<BlueDevice> {
             throw new MeterException(MeterStateEnum.蓝牙未打开);
         }
         try {
-            // Each call asks the connection for a stream again rather than caching one.
-            return streamConnection.openDataInputStream();
+            if (inputStream == null) {
+                inputStream = streamConnection.openDataInputStream();
+            }
+            return inputStream;
         } catch (IOException e) {
             throw new MeterException(MeterStateEnum.获取蓝牙输入流失败);
         }
@@ -129,7 +134,10 @@ public class WBluetoothControl implements DeviceControl<BlueDevice> {
             throw new MeterException(MeterStateEnum.蓝牙未打开);
         }
         try {
-            return streamConnection.openDataOutputStream();
+            if (outputStream == null) {
+                outputStream = streamConnection.openDataOutputStream();
+            }
+            return outputStream;
         } catch (IOException e) {
             throw new MeterException(MeterStateEnum.获取蓝牙输出流失败);
         }
@@ -154,6 +162,8 @@ public class WBluetoothControl implements DeviceControl<BlueDevice> {
                 throw new MeterException(MeterStateEnum.蓝牙关闭异常);
             }
             streamConnection = null;
+            inputStream = null;
+            outputStream = null;
             // The reader is dropped, so a reopened port needs the client addListener again.
             clientListener = null;
         }

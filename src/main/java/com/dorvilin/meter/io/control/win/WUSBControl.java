@@ -175,14 +175,20 @@ public class WUSBControl implements DeviceControl<USBDevice> {
                 // Order: streams are closed, then iface is cleared so checkLink turns false, then
                 // the poll flag is dropped. The 100 ms sleep matches the poll interval so the
                 // current round can finish.
-                inputStream.close();
-                inputStream = null;
-                outputStream.close();
-                outputStream = null;
+                if (inputStream != null) {
+                    inputStream.close();
+                    inputStream = null;
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                    outputStream = null;
+                }
                 iface = null;
-                clientListener.clientState = false;
-                Thread.sleep(100);
-                clientListener = null;
+                if (clientListener != null) {
+                    clientListener.clientState = false;
+                    Thread.sleep(100);
+                    clientListener = null;
+                }
             }
         } catch (Exception e){
             JLog.error("{} close 关闭USB连接失败：{}", "USB",e.getMessage(),e);

@@ -22,13 +22,13 @@ public class CashierCode_18_5 extends CashierCode_18  {
 	}
 
 	/**
-	 * Fixed offsets: chars 1-5 are part 2, 7-11 part 3, 12-16 part 4; chars 0 and 6 are not
-	 * parsed. The input needs at least 17 characters.
+	 * Fixed offsets: chars 1-5 are part 2, 6-11 part 3, 12-16 part 4; char 0 is not parsed. The
+	 * input needs at least 17 characters.
 	 */
 	@Override
 	public void parse(String part, BarCodeInfo barCodeInfo) {
 		parsePart2(barCodeInfo, part.substring(1, 6));
-		parsePart3(barCodeInfo, part.substring(7, 12));
+		parsePart3(barCodeInfo, part.substring(6, 12));
 		parsePart4(barCodeInfo, part.substring(12, 17));
 	}
 

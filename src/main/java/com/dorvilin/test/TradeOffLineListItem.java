@@ -1,0 +1,7 @@
+package com.dorvilin.test;
+
+/**
+ * An item of TradeOffLineProductBean's sales and refund lists; nothing reads its content.
+ */
+public class TradeOffLineListItem {
+}

@@ -1,0 +1,98 @@
+package com.dorvilin.meter.seal;
+
+import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.control.win.WSerialPortControl;
+import com.dorvilin.meter.model.device.SerialDevice;
+import com.dorvilin.meter.seal.cmd.ObtainStatusRequest;
+import com.dorvilin.meter.seal.cmd.ObtainStatusResponse;
+import com.dorvilin.meter.seal.cmd.OpenBLEResponse;
+import com.dorvilin.meter.seal.entity.inner.Offset;
+import com.dorvilin.meter.seal.utils.SealUtils;
+
+import stubs.SealStandIn;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * SealManager over a pseudo-terminal with stubs.SealStandIn, and its frames without a port.
+ */
+@Timeout(60)
+class SealManagerTest {
+
+    private static Process socat;
+    private static String port;
+
+    @BeforeAll
+    static void startSeal() throws Exception {
+        Path dir = Files.createTempDirectory("seal");
+        port = dir.resolve("ttySeal").toString();
+        String cp = Paths.get(SealStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
+                + Paths.get(SealUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '" + cp + "' stubs.SealStandIn")
+                .inheritIO().start();
+        for (int i = 0; i < 50 && !Files.exists(dir.resolve("ttySeal")); i++) {
+            Thread.sleep(100);
+        }
+        System.setProperty("gnu.io.rxtx.SerialPorts", port);
+    }
+
+    @AfterAll
+    static void stopSeal() throws Exception {
+        SealManager.getInstance().close();
+        socat.destroy();
+    }
+
+    @Test
+    void handshakeStatusOpenBLEAndClose() throws Exception {
+        SealManager manager = SealManager.getInstance();
+        assertTrue(manager.Init_Manager(new WSerialPortControl(), new SerialDevice(port, 9600, 0)));
+        assertNotNull(manager.getOffset());
+        ObtainStatusResponse status = manager.status();
+        assertFalse(status.statusOK());
+        assertEquals("00000001", status.getStatus());
+        assertEquals("1122334455667788", status.getUid());
+
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        OpenBLEResponse open = manager.openBLE("SCALE-01", response -> results.add(response.getResult()));
+        assertTrue(open.openSuccess());
+        // in BLE mode nothing is sent: the last status comes back
+        assertSame(status, manager.status());
+        for (int i = 0; i < 50 && results.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, results.size());
+        assertEquals(3, (int) results.get(1));
+        assertTrue(manager.status().statusOK());
+        assertFalse(manager.close().validate());
+        assertNull(manager.status());
+    }
+
+    @Test
+    void framesBuildAndParse() throws Exception {
+        // the request is coded with S1; a reply coded the same way reads back with that value as S2
+        SealManager manager = SealManager.getInstance();
+        ObtainStatusRequest request = new ObtainStatusRequest(new Offset(201, 0));
+        String frame = manager.assembly_command(request).over();
+        assertEquals("88", frame.substring(2, 4));// 命令包, 请求, 8 bytes
+        assertNotEquals(request.getSource_inner().toString(), request.getCryption_inner());
+        ObtainStatusResponse status = (ObtainStatusResponse) manager.disassembly_command(new Offset(0, 201), frame);
+        assertEquals(request.getSource_inner().substring(4), status.getUid());
+
+        String bad = frame.substring(0, frame.length() - 4) + (frame.startsWith("00", frame.length() - 4) ? "01" : "00") + "03";
+        assertEquals(MeterStateEnum.SL_CRC检查错误, assertThrows(MeterException.class,
+                () -> manager.disassembly_command(new Offset(0, 201), bad)).getMeterState());
+    }
+}
