@@ -1,34 +1,11 @@
 package com.dorvilin.meter.wifi.entity;
 
-import com.dorvilin.common.utils.Base64Utils;
-import com.dorvilin.meter.wifi.model.Content;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 	条码 (排序 05)。记录格式代码未给出: 只保留原始数据 hex
  */
-public class BarCode extends Content {
-
-	private String data;
+public class BarCode extends RawContent {
 
 	public BarCode(String id, String data, String charter, boolean unzip) {
-		super.stDid(id);
-		this.data = unzip ? Base64Utils.ungzipString(data) : data;
-	}
-
-	public String getData() {
-		return data;
-	}
-
-	@Override
-	public List<String> gtCollectList() {
-		return new ArrayList<String>();
-	}
-
-	@Override
-	public String gtDData(String charter) {
-		return data;
+		super(id, data, unzip);
 	}
 }

@@ -1,0 +1,34 @@
+package com.dorvilin.meter.wifi.entity;
+
+import com.dorvilin.common.utils.Base64Utils;
+import com.dorvilin.meter.wifi.model.Content;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 	记录格式代码未给出的内容: 只保留原始数据 hex, 原样发送
+ */
+public abstract class RawContent extends Content {
+
+	private String data;
+
+	protected RawContent(String id, String data, boolean unzip) {
+		super.stDid(id);
+		this.data = unzip ? Base64Utils.ungzipString(data) : data;
+	}
+
+	public String getData() {
+		return data;
+	}
+
+	@Override
+	public List<String> gtCollectList() {
+		return new ArrayList<String>();
+	}
+
+	@Override
+	public String gtDData(String charter) {
+		return data;
+	}
+}
