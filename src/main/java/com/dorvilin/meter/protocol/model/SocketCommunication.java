@@ -163,6 +163,9 @@ public class SocketCommunication implements GlobalPara.GlobalParaRefresh {
         if (tms == 1) {
             // A new map on every start, so channels from an earlier start are no longer tracked.
             cacheChannelMap = new HashMap<>();
+            // The port is kept, so UDP announcements advertise it (as the legacy path does).
+            if (Objects.nonNull(device) && device.getPort() > 0)
+                tcp_server_port = device.getPort();
             // A separate thread is needed because closeFuture().sync() blocks until the server
             // channel closes.
             new Thread() {

@@ -1,4 +1,4 @@
-package com.dorvilin.meter.protocol.model;
+package com.dorvilin.common.model.device._inner;
 
 import com.dorvilin.common.model.simple.JSONModel;
 
