@@ -69,7 +69,7 @@ public class LoRaHost implements DeviceClientEventListener {
         return SingleLoRaHost.singleton;
     }
 
-    private static final int HostAddr = 0x0100;//pc主机地址
+    static final int HostAddr = 0x0100;//pc主机地址
 
     @ApiModelProperty(value = "从设备列表", name = "received_Valid")
     private Map<Integer, LoRaDevice> devices = new HashMap<>();
@@ -323,6 +323,7 @@ public class LoRaHost implements DeviceClientEventListener {
                     }
                     if (!device.FirmwareIsOK(receive.getData())) {
                         System.out.println(String.format("失败：设备信息不匹配"));
+                        return;
                     }
                 }
 
@@ -440,6 +441,8 @@ public class LoRaHost implements DeviceClientEventListener {
                         if (dequeue == null) {
                             continue;
                         }
+                        // 未指定超时的请求使用 Init_Manager 给的超时
+                        dequeue.defaultTimeout(time_out);
                         LoRaResponse response = dequeue.getResponse();
                         try {
                             if (response != null) {

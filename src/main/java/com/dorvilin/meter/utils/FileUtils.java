@@ -51,6 +51,13 @@ public class FileUtils {
     }
 
     /**
+     * 文件内容 -> 大写 hex; null 为 ""
+     */
+    public static String fileContentsToHex(byte[] contents) {
+        return contents == null ? "" : ByteUtils.toHexString(contents);
+    }
+
+    /**
      * 升级前的固件处理: 代码未给出该变换, 此处原样返回
      */
     public static byte[] upgradeBytes(byte[] bytes) {

@@ -20,7 +20,7 @@ public class I extends Agreement {
 		for (int i = 0; i < floa; i++) {
 			floaVal = floaVal * 10;
 		}
-		int val = new BigDecimal(tare).multiply(new BigDecimal(floaVal)).intValue();
+		int val = BigDecimal.valueOf(tare).multiply(new BigDecimal(floaVal)).intValue();
 		String valHex = Integer.toHexString(val);
 		// Left-pads to 6 hex digits. Longer values are left as they are.
 		int pantting = 6 - valHex.length();

@@ -141,6 +141,14 @@ public interface PrintCommunication<T extends PrintCommunication> {
         print0200Request.setUpgrade(true);
         print0200Request.setPrintBack(new IPrintBack() {
             @Override
+            public void responseBack(PrintBackResponse response) {
+                // 失败 (状态码错误, 发送异常) 只走此重载, 转给调用方
+                if (!response.isLinkResult() && Objects.nonNull(fileRequest.getPrintBack())) {
+                    fileRequest.getPrintBack().responseBack(response);
+                }
+            }
+
+            @Override
             public void responseBack(PrintResponse printResponse) {
                 try {
                     // Assumes the 0200 callback always receives a Print0200Response. Any other
@@ -264,6 +272,14 @@ public interface PrintCommunication<T extends PrintCommunication> {
         print0200Request.setUpgrade(true);
         print0200Request.setPrintBack(new IPrintBack() {
             @Override
+            public void responseBack(PrintBackResponse response) {
+                // 失败 (状态码错误, 发送异常) 只走此重载, 转给调用方
+                if (!response.isLinkResult() && Objects.nonNull(request.getPrintBack())) {
+                    request.getPrintBack().responseBack(response);
+                }
+            }
+
+            @Override
             public void responseBack(PrintResponse printResponse) {
                 try {
                     Print0200Response response = (Print0200Response) printResponse;
@@ -331,6 +347,14 @@ public interface PrintCommunication<T extends PrintCommunication> {
         Print0000Request request = new Print0000Request();
         request.setSdk(true);
         request.setPrintBack(new IPrintBack() {
+            @Override
+            public void responseBack(PrintBackResponse response) {
+                // 超时与失败只走此重载, 转给调用方
+                if (!response.isLinkResult() && Objects.nonNull(printBack)) {
+                    printBack.responseBack(response);
+                }
+            }
+
             @Override
             public void responseBack(PrintResponse printResponse) {
                 // With no printBack the query is still sent, but its reply is ignored.

@@ -456,14 +456,15 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
         Map<Integer,PrintBackResponse> responses = new HashMap<>();
         ports = null == ports || ports.length <= 0 ? new int[]{0} : ports;
         Integer[] i_ports = ArrayUtils.ifRepeat(ports);
+        // ports whose request is queued: each port is asked once and then awaited
+        List<Integer> sent = new ArrayList<>();
         for (int count = 0; count < timeout; count++) {
-            int execute_size = 0;
             for (Integer port : i_ports) {
                 // Ports that already have a response are not sent again in later rounds. The map
                 // is keyed by the serial the response reports, so this lookup works only while
                 // that serial equals the port number.
                 PrintBackResponse printBackResponse = responses.get(port);
-                if (printBackResponse == null) {
+                if (printBackResponse == null && !sent.contains(port)) {
                     try {
                         PrintRequest rq = (PrintRequest) GJSONUtils.objectToObject(request, request.getClass());
                         rq.setPrintBack(new IPrintBack() {
@@ -473,15 +474,15 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
                             }
                         });
                         getCommunication(port, false).send(rq);
-                        execute_size++;
+                        sent.add(port);
                     } catch (MeterException e) {
                         System.err.printf("Serial[%s]_Err: %s%n", port, e.getMessage());
                     }
                 }
             }
             try {Thread.sleep(150);} catch (InterruptedException e1) {}
-            // execute_size counts only the sends made in this round, not all ports.
-            if (responses.size() == execute_size) break;
+            // done once every port that took the request has answered
+            if (responses.size() >= sent.size()) break;
         }
         return new ArrayList<>(responses.values());
     }
@@ -729,7 +730,7 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
     }
 
     public void print_direct(List<PrintContent> printContents, IPrintBack printBack) throws MeterException {
-        print_answer(printContents, printBack, true);
+        print_direct(printContents, printBack, true);
     }
 
     /**

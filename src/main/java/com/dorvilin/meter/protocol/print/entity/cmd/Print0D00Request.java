@@ -1,5 +1,7 @@
 package com.dorvilin.meter.protocol.print.entity.cmd;
 
+import com.dorvilin.meter.utils.ByteUtils;
+
 public class Print0D00Request extends PrintCmdRequest<Print0D00Response> {
 
     private char model;
@@ -15,7 +17,8 @@ public class Print0D00Request extends PrintCmdRequest<Print0D00Response> {
 
     @Override
     public StringBuffer assembler() {
-        return super.assembler().append(model);
+        // 模式字符按 1 字节 hex 追加 ('D' -> 44), 内容须为 hex
+        return super.assembler().append(ByteUtils.int2Hex(model));
     }
 
     public char getModel() {

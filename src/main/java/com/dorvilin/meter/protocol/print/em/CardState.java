@@ -4,7 +4,7 @@ package com.dorvilin.meter.protocol.print.em;
  * State codes are two-digit strings. Only "00" reports success; every other code names a failure
  * reason.
  */
-public enum CardInfoState {
+public enum CardState {
 
     HAS_CARD("00","命令成功（有卡）"),
     NO_CARD("01","无卡"),
@@ -18,7 +18,7 @@ public enum CardInfoState {
     private String state;
     private String description;
 
-    CardInfoState(String state, String description) {
+    CardState(String state, String description) {
         this.state = state;
         this.description = description;
     }
@@ -29,5 +29,12 @@ public enum CardInfoState {
 
     public String getDescription() {
         return description;
+    }
+
+    /**
+     * 命令成功 (有卡)
+     */
+    public static boolean result(String state) {
+        return HAS_CARD.state.equals(state);
     }
 }

@@ -1,0 +1,10 @@
+package com.dorvilin.meter.protocol.print.entity.cmd;
+
+import com.dorvilin.meter.protocol.print.entity.PrintRequest;
+import com.dorvilin.meter.protocol.print.produce.entity.PrintBackResponse;
+
+/**
+ * 参数设置应答: 无应答体
+ */
+public class Print0100Response extends PrintCmdResponse<PrintBackResponse, PrintRequest> {
+}
