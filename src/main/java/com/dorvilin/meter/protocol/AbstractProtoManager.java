@@ -85,8 +85,9 @@ public abstract class AbstractProtoManager<U extends PackAssemblyRequest> implem
     @Override
     public boolean executeSendOnly(U u) throws MeterException {
         // Packing runs without checks. The send then still requires a client listener even though
-        // no response is registered.
-        IPackResponse packResponse = u.execute();
+        // no response is registered. Packed through this.execute, as execute(U, response) does, so a
+        // manager's own settings (BLE print: code false) apply.
+        IPackResponse packResponse = this.execute( u );
         JLog.debug( "Execute: {}", packResponse.toJSON() );
         return execute( packResponse.HEX() ) ;
     }

@@ -114,10 +114,10 @@ public class ADScaleProtocolManager extends AbstractProtoManager<ADPackAssemblyR
         checkPort();  //2、检查是否开启了
 
         //3、检测是否握手
-        ADUpgradeEventListener clientEventListener = (ADUpgradeEventListener) portManager.getClientEventListener();
-        if(clientEventListener.getCommunication() != CommunicationState.SHAKE){
+        if(portManager.getClientEventListener().getCommunication() != CommunicationState.SHAKE){
             throw new MeterException(MeterStateEnum.AD_固件升级未握手);
         }
+        ADUpgradeEventListener clientEventListener = (ADUpgradeEventListener) portManager.getClientEventListener();
         clientEventListener.setShake_state(false);
 
         // Moving to UPGRATE means a second upgrade needs a new handshake.

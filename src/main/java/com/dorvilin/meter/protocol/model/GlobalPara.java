@@ -333,4 +333,23 @@ public class GlobalPara {
     public boolean Lead_Check() {
         return getTMS(TMS_LEAD_CHECK, 1) != 0;
     }
+
+    // 配置的量程分度, 按单位 (3 kg, 4 g, 6 lb)
+    private final Map<Integer, WeightMN> weightMNs = new ConcurrentHashMap<>();
+
+    /**
+     * The configured range set of the unit, null when none (WeightCal then derives it from the
+     * board). Choice: a configured set holds for every capacity and grading (TMS 213).
+     */
+    public WeightMN get_WeightMN(BigDecimal cap, int spec213, int unit) {
+        return weightMNs.get(unit);
+    }
+
+    public void set_WeightMN(int unit, WeightMN mn) {
+        if (mn == null) {
+            weightMNs.remove(unit);
+        } else {
+            weightMNs.put(unit, mn);
+        }
+    }
 }

@@ -278,7 +278,8 @@ public class SerialDisplay {
         if (itemUS > 999999) {
             temp[9] |= 0x10;
         }
-        if (itemUS < 999999) {
+        // 999999 still fits the three BCD bytes
+        if (itemUS <= 999999) {
             temp[9] |= 0x20;
         }
         temp[10] = Formula_HexToBCD(itemUS);

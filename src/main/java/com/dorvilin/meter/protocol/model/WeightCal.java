@@ -265,10 +265,6 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
      * 定时检测铅封状态
      */
     private void schedule() {
-        // Nothing is scheduled when lead checking is off.
-        if (!GlobalPara.getInstance().Lead_Check()) {
-            return;
-        }
         try {
             String value = GlobalPara.getInstance().db_find("LEAD");
             // A stored seal record is dropped when the Bluetooth seal validates; otherwise it
@@ -282,6 +278,10 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
             }
         } catch (Exception e) {
             System.out.printf("Schedule Error: %s%n", e.getMessage());
+        }
+        // Nothing is scheduled when lead checking is off; a stored lock is restored above all the same.
+        if (!GlobalPara.getInstance().Lead_Check()) {
+            return;
         }
         // First check after 5 s, then every 30 s; checks pause while upgrade is set. A default
         // Timer thread is not a daemon and runs until close cancels it.
@@ -371,7 +371,8 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
      */
     public SealLeadStatus obtainLeadStatus() {
         boolean result = GlobalPara.getInstance().Lead_Check();
-        if(!result){
+        // Switching checking off does not open a pending lock: the seal is still read while a token exists.
+        if(!result && token == null){
             // With lead checking off the seal always reports intact.
             return new SealLeadStatus().setStatus(true);
         }
@@ -831,7 +832,9 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
         }
         lb_mn = GlobalPara.getInstance().get_WeightMN(kgCap, spec213, 6);
         if (lb_mn == null) {
-            lb_mn = new WeightMN(dot, headvalue_p1 * zeronumber, headvalue * zeronumber, 0, const_division[div + 2], const_division_mid[div + 2], 0);
+            // lb 分度高两档, 表尾 (容量 >= 600000 时 div 13/14) 取最后一档
+            int lbDiv = Math.min(div + 2, const_division.length - 1);
+            lb_mn = new WeightMN(dot, headvalue_p1 * zeronumber, headvalue * zeronumber, 0, const_division[lbDiv], const_division_mid[lbDiv], 0);
         }
 
         // Scales the internal full-scale code by rounded capacity over reported capacity, half up.

@@ -72,6 +72,8 @@ public class BPPackAssemblyRequest<T extends BPPackAssemblyResponse> implements 
         // dataNum sums the plain byte values, before coding.
         int dataNum = 0;
         int assembleDataLength = 0;
+        // Cleared first, so a request executed again (resent) does not append its data twice.
+        inner.setLength(0);
         assembly();
         StringBuffer buffer = null;
         if(inner.length()>0){

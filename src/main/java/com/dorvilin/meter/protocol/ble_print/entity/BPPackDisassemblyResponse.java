@@ -78,6 +78,13 @@ public class BPPackDisassemblyResponse<T extends BPPackAssemblyRequest> extends 
         return bpcmd;
     }
 
+    /**
+     * 尚未被 disassembly 读走的数据 hex；读取类指令（ReadResponseBPPDResponse）的数据即在此
+     */
+    public String getContent() {
+        return content;
+    }
+
     protected void setRequest(T request){
         this.request = request;
     }
