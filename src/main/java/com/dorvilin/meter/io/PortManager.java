@@ -595,8 +595,9 @@ public class PortManager<T extends Device> {
         @Override
         public void run() {
             // The link is checked only on ticks doCheck approves, and a failed check ends the
-            // loop.
-            while (!isInterrupted() && run && (!doCheck() || control.checkLink())) {
+            // loop. A closePort that came before this thread was stored (so giveOver was never
+            // called) shows in status and ends the loop as well.
+            while (!isInterrupted() && run && status && (!doCheck() || control.checkLink())) {
                 try {
                     // readData does not block, so the listener also receives empty arrays when
                     // nothing arrived.

@@ -82,17 +82,23 @@ class AuncelManagerTest {
     @Order(2)
     void resetHandshakeWeightAndEveryCommandOnTheStandIn() throws Exception {
         Path dir = Files.createTempDirectory("auncel");
-        String port = dir.resolve("ttyAuncel").toString();
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '"
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        String port = dir.resolve("ttyAuncel" + Integer.toHexString(dir.hashCode())).toString();
+        // the balance is powered on (the stand-in started) only once the go file exists, i.e. once
+        // the SDK has opened and set up the port, so that its reset notice is not lost
+        Path go = dir.resolve("go");
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "SYSTEM:while [ ! -e '" + go + "' ]; do sleep 0.05; done; exec java -cp '"
                 + Paths.get(AuncelStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "' stubs.AuncelStandIn")
                 .inheritIO().start();
         try {
-            for (int i = 0; i < 50 && !Files.exists(dir.resolve("ttyAuncel")); i++) {
+            for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
                 Thread.sleep(100);
             }
             System.setProperty("gnu.io.rxtx.SerialPorts", port);
             CompletableFuture<AuncelResponse> weight = new CompletableFuture<>();
-            AuncelManager m = AuncelManager.getInstance().Settings(500L, 3, 10L, 300L);
+            // 2 s for each reply: under load a reply later than the wait is taken for the next request's
+            AuncelManager m = AuncelManager.getInstance().Settings(2000L, 3, 10L, 300L);
             // the stand-in's reset notice starts the handshake; the weight thread follows
             assertTrue(m.Init_Manager(new WSerialPortControl(), new SerialDevice(port, 9600, 0), new AuncelNotify() {
                 public void notify(AuncelResponse response) {
@@ -102,6 +108,7 @@ class AuncelManagerTest {
                 public void exp(MeterException exp) {
                 }
             }));
+            Files.createFile(go);
             assertEquals(1250, ((AL_0B_ReadWeightResponse) weight.get(20, TimeUnit.SECONDS)).getWeight());
             assertNotNull(m.getSeed());
 
@@ -142,6 +149,9 @@ class AuncelManagerTest {
                 action.setAccessible(true);
                 action.set(reader, false);
                 reader.join(5000);
+            }
+            if (!Files.exists(go)) {
+                Files.createFile(go);// ends the wait loop, the stand-in then ends on the closed pty
             }
             socat.destroy();
         }

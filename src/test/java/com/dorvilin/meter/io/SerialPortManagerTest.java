@@ -38,9 +38,12 @@ class SerialPortManagerTest {
     @BeforeAll
     static void startEcho() throws Exception {
         Path dir = Files.createTempDirectory("serial");
-        port = dir.resolve("ttyEcho").toString();
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        Path tty = dir.resolve("ttyEcho" + Integer.toHexString(dir.hashCode()));
+        port = tty.toString();
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:cat").inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(dir.resolve("ttyEcho")); i++) {
+        for (int i = 0; i < 50 && !Files.exists(tty); i++) {
             Thread.sleep(100);
         }
         // gnu.io reads the list of ports from this property when it enumerates

@@ -40,7 +40,9 @@ class LoRaHostTest {
     @BeforeAll
     static void start() throws Exception {
         Path dir = Files.createTempDirectory("lora");
-        String port = dir.resolve("ttyLoRa").toString();
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        String port = dir.resolve("ttyLoRa" + Integer.toHexString(dir.hashCode())).toString();
         String cp = Paths.get(LoRaModuleStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '" + cp + "' stubs.LoRaModuleStandIn 1 2")
                 .inheritIO().start();

@@ -38,12 +38,14 @@ class SealManagerTest {
     @BeforeAll
     static void startSeal() throws Exception {
         Path dir = Files.createTempDirectory("seal");
-        port = dir.resolve("ttySeal").toString();
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        port = dir.resolve("ttySeal" + Integer.toHexString(dir.hashCode())).toString();
         String cp = Paths.get(SealStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
                 + Paths.get(SealUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '" + cp + "' stubs.SealStandIn")
                 .inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(dir.resolve("ttySeal")); i++) {
+        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
             Thread.sleep(100);
         }
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
@@ -59,6 +61,10 @@ class SealManagerTest {
     void handshakeStatusOpenBLEAndClose() throws Exception {
         SealManager manager = SealManager.getInstance();
         assertTrue(manager.Init_Manager(new WSerialPortControl(), new SerialDevice(port, 9600, 0)));
+        // the handshake runs on the manager's timer: under load it can outlast the 2 s Init_Manager waits
+        for (int i = 0; i < 100 && manager.getOffset() == null; i++) {
+            Thread.sleep(100);
+        }
         assertNotNull(manager.getOffset());
         ObtainStatusResponse status = manager.status();
         assertFalse(status.statusOK());

@@ -37,11 +37,13 @@ class Seal2ManagerTest {
     @BeforeAll
     static void startSeal() throws Exception {
         Path dir = Files.createTempDirectory("seal2");
-        port = dir.resolve("ttySeal2").toString();
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        port = dir.resolve("ttySeal2" + Integer.toHexString(dir.hashCode())).toString();
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
                 "EXEC:java -cp '" + Paths.get(Seal2StandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "' stubs.Seal2StandIn")
                 .inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(dir.resolve("ttySeal2")); i++) {
+        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
             Thread.sleep(100);
         }
         System.setProperty("gnu.io.rxtx.SerialPorts", port);

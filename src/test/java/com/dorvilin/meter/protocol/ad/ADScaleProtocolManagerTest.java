@@ -53,7 +53,7 @@ class ADScaleProtocolManagerTest {
     @BeforeEach
     void start() throws Exception {
         dir = Files.createTempDirectory("adboard");
-        port = dir.resolve("ttyAD").toString();
+        port = dir.resolve("ttyAD" + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
         Path script = dir.resolve("board.sh");
         Files.write(script, ("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp \"$CP\" stubs.AdBoardStandIn\n").getBytes());
         script.toFile().setExecutable(true);

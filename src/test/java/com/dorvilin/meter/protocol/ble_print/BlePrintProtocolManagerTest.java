@@ -53,7 +53,7 @@ class BlePrintProtocolManagerTest {
     @BeforeEach
     void start() throws Exception {
         dir = Files.createTempDirectory("bpscale");
-        port = dir.resolve("ttyBP").toString();
+        port = dir.resolve("ttyBP" + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
         Path script = dir.resolve("scale.sh");
         Files.write(script, ("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp \"$CP\" stubs.BlePrintScaleStandIn\n").getBytes());
         script.toFile().setExecutable(true);

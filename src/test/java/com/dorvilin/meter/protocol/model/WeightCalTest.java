@@ -64,7 +64,7 @@ class WeightCalTest {
     }
 
     private static String port(String name, String standIn) throws Exception {
-        String port = dir.resolve(name).toString();
+        String port = dir.resolve(name + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
         StringBuilder cp = new StringBuilder();
         for (Class<?> c : new Class<?>[]{stubs.AdBoardStandIn.class, CodeUtils.class, StringUtils.class, JSON.class})
             cp.append(Paths.get(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(File.pathSeparator);

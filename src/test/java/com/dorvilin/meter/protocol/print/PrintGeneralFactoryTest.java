@@ -67,7 +67,9 @@ class PrintGeneralFactoryTest {
         final List<String> log = new CopyOnWriteArrayList<>();
 
         Printer(Path dir, String name, String... args) throws Exception {
-            port = dir.resolve(name).toString();
+            // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+            // (and crashes on a path of 70 characters or more)
+            port = dir.resolve(name + Integer.toHexString(dir.hashCode())).toString();
             String cp = Paths.get(PrinterStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
             socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
                     "EXEC:java -cp " + cp + " stubs.PrinterStandIn " + String.join(" ", args)).start();
@@ -168,7 +170,8 @@ class PrintGeneralFactoryTest {
         int a = printers[0].log.size(), b = printers[5].log.size();
         long start = System.currentTimeMillis();
         List<PrintBackResponse> responses = factory.execute(new Print0D00Request('D'), 0, 5);
-        assertTrue(System.currentTimeMillis() - start < 3000, "two ports end the wait");
+        // all 40 rounds of 150 ms (6 s) pass only when an answer is missing
+        assertTrue(System.currentTimeMillis() - start < 40 * 150, "two ports end the wait");
         assertEquals(2, responses.size());
         assertTrue(responses.stream().allMatch(PrintBackResponse::isLinkResult));
         Thread.sleep(500);

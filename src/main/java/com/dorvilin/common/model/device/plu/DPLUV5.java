@@ -1,12 +1,11 @@
 package com.dorvilin.common.model.device.plu;
 
 import com.dorvilin.common.model.device.plu.module.DAIType;
-import com.dorvilin.common.model.inter.DataJSONModel;
 
 /**
  * 商品 (PLU) V5
  */
-public class DPLUV5 implements DataJSONModel {
+public class DPLUV5 extends FDPLU {
     private Integer no;
     private String name;
     private DAIType aiType;

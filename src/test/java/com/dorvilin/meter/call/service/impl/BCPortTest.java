@@ -146,7 +146,9 @@ class BCPortTest {
     void shakeThenUpgradeOnTheModule() throws Exception {
         Path dir = Files.createTempDirectory("bc");
         Path log = dir.resolve("module.log");
-        String tty = dir.resolve("ttyBC").toString();
+        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
+        // (and crashes on a path of 70 characters or more)
+        String tty = dir.resolve("ttyBC" + Integer.toHexString(dir.hashCode())).toString();
         String cp = Paths.get(BcModuleStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
         Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tty, "EXEC:java -cp '" + cp + "' stubs.BcModuleStandIn")
                 .redirectErrorStream(true).redirectOutput(log.toFile()).start();
