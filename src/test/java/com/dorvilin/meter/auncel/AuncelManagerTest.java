@@ -24,6 +24,7 @@ import com.dorvilin.meter.auncel.entity.AuncelRequest;
 import com.dorvilin.meter.auncel.entity.AuncelResponse;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PortManager;
 import com.dorvilin.meter.io.control.DeviceControl;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
@@ -149,6 +150,12 @@ class AuncelManagerTest {
                 action.setAccessible(true);
                 action.set(reader, false);
                 reader.join(5000);
+            }
+            // and close its port, which frees RXTX's lock file
+            Field manager = AuncelManager.class.getDeclaredField("portManager");
+            manager.setAccessible(true);
+            if (manager.get(AuncelManager.getInstance()) != null) {
+                ((PortManager) manager.get(AuncelManager.getInstance())).closePort();
             }
             if (!Files.exists(go)) {
                 Files.createFile(go);// ends the wait loop, the stand-in then ends on the closed pty

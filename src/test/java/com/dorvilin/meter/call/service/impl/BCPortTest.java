@@ -12,8 +12,10 @@ import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.protocol.print.entity.ScheduleState;
 import com.dorvilin.meter.utils.CodeUtils;
+import com.dorvilin.meter.utils.SerialTool;
 
 import org.apache.commons.lang3.StringUtils;
+import gnu.io.SerialPort;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import stubs.BcModuleStandIn;
@@ -187,6 +189,10 @@ class BCPortTest {
             String flashed = String.format("flashed %d bytes sum %04X", image.length, sum & 0xFFFF);
             for (int i = 0; i < 50 && !new String(Files.readAllBytes(log)).contains(flashed); i++) Thread.sleep(100);
             assertTrue(new String(Files.readAllBytes(log)).contains(flashed), new String(Files.readAllBytes(log)));
+            // the messenger has no close: free the port, and with it RXTX's lock file
+            Field serialPort = DefaultSerialCallMenssenger.class.getDeclaredField("serialPort");
+            serialPort.setAccessible(true);
+            SerialTool.closePort((SerialPort) serialPort.get(messenger));
         } finally {
             socat.destroy();
         }
