@@ -13,7 +13,9 @@ import java.util.Arrays;
  * SIGN..DATA & 0xFF). The handshake (01, plain) answers a fresh pair of offsets S1/S2; after it the
  * data is substituted through SealUtils.codeArr, requests with S1 and replies with S2. Command codes
  * (the SDK's choice): 02 status -> 02 + status byte + UID; 03 open BLE (ASCII name) -> 03 + 01, and
- * one second later, the BLE action done, 03 + 03 with the "opened" status bit cleared. Status bits,
+ * one second later, the BLE action done, 03 + 03 with the "opened" status bit cleared; 04 close BLE ->
+ * 04 + 01 when it left BLE mode (no action notice follows), 00 when it was off; 05 BLE status -> as 02
+ * with code 05. Status bits,
  * high first: bit 6 power low, bit 0 seal opened; it starts opened. Logs to System.err; System.out
  * carries protocol bytes only.
  */
@@ -73,9 +75,9 @@ public class SealStandIn {
             reply(false, new byte[]{0x01, (byte) s1, (byte) s2});
         } else if (handshake || s1 < 0) {
             System.err.println("seal: no handshake yet, frame ignored");
-        } else if (cmd == 0x02) {
+        } else if (cmd == 0x02 || cmd == 0x05) {
             byte[] r = new byte[2 + UID.length];
-            r[0] = 0x02;
+            r[0] = (byte) cmd;
             r[1] = (byte) status;
             System.arraycopy(UID, 0, r, 2, UID.length);
             reply(true, r);
@@ -92,6 +94,7 @@ public class SealStandIn {
                 try {
                     Thread.sleep(1000);
                     synchronized (SealStandIn.class) {
+                        if (!ble) return;// closed before the action was done
                         ble = false;
                         status &= ~0x01;
                         reply(true, new byte[]{0x03, 0x03});
@@ -101,6 +104,10 @@ public class SealStandIn {
                 }
             });
             done.start();
+        } else if (cmd == 0x04) {
+            System.err.printf("seal: BLE close, was %s%n", ble ? "on" : "off");
+            reply(true, new byte[]{0x04, (byte) (ble ? 0x01 : 0x00)});
+            ble = false;
         } else {
             System.err.printf("seal: unknown command %02X%n", cmd);
         }

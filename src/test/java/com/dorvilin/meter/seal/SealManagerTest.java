@@ -4,6 +4,10 @@ import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
+import com.dorvilin.meter.seal.cmd.BLEObtainStatusRequest;
+import com.dorvilin.meter.seal.cmd.BLEObtainStatusResponse;
+import com.dorvilin.meter.seal.cmd.CloseBLERequest;
+import com.dorvilin.meter.seal.cmd.CloseBLEResponse;
 import com.dorvilin.meter.seal.cmd.ObtainStatusRequest;
 import com.dorvilin.meter.seal.cmd.ObtainStatusResponse;
 import com.dorvilin.meter.seal.cmd.OpenBLEResponse;
@@ -84,6 +88,24 @@ class SealManagerTest {
         assertTrue(manager.status().statusOK());
         assertFalse(manager.close().validate());
         assertNull(manager.status());
+    }
+
+    @Test
+    void bleStatusAndCloseBLE() throws Exception {
+        SealManager manager = SealManager.getInstance();
+        assertTrue(manager.Init_Manager(new WSerialPortControl(), new SerialDevice(port, 9600, 0)));
+        for (int i = 0; i < 100 && manager.getOffset() == null; i++) {
+            Thread.sleep(100);
+        }
+        BLEObtainStatusResponse bleStatus = manager.execute(new BLEObtainStatusRequest(manager.getOffset()));
+        assertEquals("1122334455667788", bleStatus.getUid());
+        assertEquals(manager.status().getStatus(), bleStatus.getStatus());
+        // opened without a callback the manager stays out of BLE mode, so close BLE goes out at once
+        assertTrue(manager.openBLE("SCALE-02", null).openSuccess());
+        CloseBLEResponse close = manager.execute(new CloseBLERequest(manager.getOffset()));
+        assertEquals("0401", close.getSource_inner().toString());
+        assertEquals("0400", manager.execute(new CloseBLERequest(manager.getOffset())).getSource_inner().toString());
+        manager.close();
     }
 
     @Test
