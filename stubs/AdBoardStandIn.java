@@ -35,7 +35,7 @@ public class AdBoardStandIn {
 
     // 状态
     private static int fullScale = 15000, floa = 3, divisionIndex = 1;
-    private static int codeFull = 150000;          // 满量程对应内码
+    private static int codeFull = 300000;          // 满量程对应内码, 与 WeightCal 的 kg_codeFull 相同
     private static int deadLoad = 12000;           // 空秤内码
     private static int wave = deadLoad, zero = deadLoad, zeroOpen = deadLoad, tare = 0;
     private static boolean stable = true, bootZeroDone = true, leadOpen = false, backLight = true;

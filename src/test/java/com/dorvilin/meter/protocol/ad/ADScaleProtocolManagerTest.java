@@ -176,7 +176,7 @@ class ADScaleProtocolManagerTest {
         assertEquals("10", text(new ObtainWeighingSendSpeedADPARequest()));
         assertEquals("20", text(new ObtainBootZeroRangeADPARequest()));
         assertEquals("1", text(new ObtainBootStateADPARequest()));
-        assertEquals("22000", text(new ObtainInternalCodeADPARequest()));
+        assertEquals("32000", text(new ObtainInternalCodeADPARequest()));
         assertEquals("97940", text(new ObtainGACoefficientADPARequest()));
         assertEquals("A4:C1:38:5B:20:01", text(new ObtainMacADPARequest()));
         assertEquals("25.0", text(new ObtainTemperatureADPARequest()));
@@ -191,7 +191,7 @@ class ADScaleProtocolManagerTest {
     void continuousWeightReachesTheDefaultCallback() throws Exception {
         assertTrue(ok(new SetWeighingModelADPARequest(WeighingMode.Wave_Internal_Continuous), SetWeighingModelADPDResponse.class));
         manager.execute("#load 500\n".getBytes());
-        ObtainWeightADPDResponse w = awaitDefault(ObtainWeightADPDResponse.class, r -> r.getWaveCode() == 17000);
+        ObtainWeightADPDResponse w = awaitDefault(ObtainWeightADPDResponse.class, r -> r.getWaveCode() == 22000);
         assertEquals(8, w.getLength());
         assertEquals(12000, w.getZeroCode());
         assertTrue(w.isS_stb() && !w.isS_on());

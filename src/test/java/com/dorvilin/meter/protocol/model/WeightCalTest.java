@@ -32,8 +32,8 @@ import java.util.function.Predicate;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * WeightCal on stubs.AdBoardStandIn (raw code set by "#code", 20 codes a gram: the SDK takes 300000
- * codes for the 15.000 kg full scale), SerialDisplay on stubs.CustomerDisplayStandIn, the lead seal
+ * WeightCal on stubs.AdBoardStandIn (weight set by "#load": board and SDK both take 300000 codes for
+ * the 15.000 kg full scale), SerialDisplay on stubs.CustomerDisplayStandIn, the lead seal
  * on stubs.SealStandIn; all over socat ptys. One board for the class; the lock test runs last.
  */
 @Timeout(120)
@@ -124,7 +124,7 @@ class WeightCalTest {
     }
 
     private static void load(String kg) throws MeterException {
-        board("code " + (12000 + new BigDecimal(kg).movePointRight(3).intValue() * 20));
+        board("load " + new BigDecimal(kg).movePointRight(3).intValue());
     }
 
     private static WeightResult await(Predicate<WeightResult> p) throws InterruptedException {
