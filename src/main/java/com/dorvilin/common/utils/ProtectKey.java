@@ -38,15 +38,15 @@ public class ProtectKey {
         }
 
         /**
-         * From a stored content(). Choice: a record that does not parse still locks, with a fresh
-         * random pair (its old T2 cannot be answered any more).
+         * From a stored content(). The record holds no T1, so a restored token gets a fresh random
+         * T1 and stays locked; a record that does not parse gets a fresh random pair as well.
          */
         public Token(String content) {
             String[] parts = content == null ? new String[0] : content.split(":", -1);
-            boolean valid = parts.length == 3 && parts[0].matches("[0-9A-F]{4,}") && parts[1].matches("[0-9A-F]{4,}");
-            this.t1 = valid ? parts[1] : random(3);
+            boolean valid = parts.length == 2 && parts[0].matches("[0-9A-F]{4,}");
+            this.t1 = random(3);
             this.t2 = valid ? parts[0] : random(3);
-            this.logged = valid && "1".equals(parts[2]);
+            this.logged = valid && "1".equals(parts[1]);
         }
 
         public String getT1() {
@@ -67,10 +67,10 @@ public class ProtectKey {
         }
 
         /**
-         * Stored form (choice): "T2:T1:logged(0|1)".
+         * Stored form (choice): "T2:logged(0|1)"; T1 never leaves the token.
          */
         public synchronized String content() {
-            return t2 + ":" + t1 + ":" + (logged ? "1" : "0");
+            return t2 + ":" + (logged ? "1" : "0");
         }
 
         @Override

@@ -379,7 +379,7 @@ class WeightCalTest {
 
     @Test
     @Order(9)
-    void anOpenSealLocksAndAWrongAnswerKeepsItLocked() throws Exception {
+    void anOpenSealLocksAndNoWrongAnswerOrStoredRecordUnlocks() throws Exception {
         String port = port("ttySeal", "stubs.SealStandIn"); // 铅封上电即为打开
         assertTrue(SealManager.getInstance().Init_Manager(new WSerialPortControl(), new SerialDevice(port, 9600, 0)));
         loaded("1.250");
@@ -398,5 +398,11 @@ class WeightCalTest {
         para.setTMS(287, 1);
         assertEquals(t2, cal.leadInfo().getT2());
         assertEquals(0x32, await(r -> true).getValidType());
+
+        // the seal closed again: still no part of the stored record is the answer T1
+        SealManager.getInstance().openBLE("SCALE-01", r -> { });
+        for (int i = 0; i < 50 && !cal.obtainLeadStatus().isStatus(); i++) Thread.sleep(100);
+        assertTrue(cal.obtainLeadStatus().isStatus());
+        for (String part : para.db_find("LEAD").split(":")) assertFalse(cal.leadCheck(part));
     }
 }
