@@ -57,6 +57,16 @@ class BlePrintProtocolManagerTest {
         Path script = dir.resolve("scale.sh");
         Files.write(script, ("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp \"$CP\" stubs.BlePrintScaleStandIn\n").getBytes());
         script.toFile().setExecutable(true);
+        scale(script);
+        System.setProperty("gnu.io.rxtx.SerialPorts", port);
+        manager = new BlePrintProtocolManager().initPortmanager(new WSerialPortControl(), new SerialDevice(port, 9600, 0), new IProtocolResponse<IPackResponse>() {
+            public void target(IPackResponse t) { defaults.add(t); }
+            public void exp(MeterException e) { defaults.add(e); }
+        });
+        manager.openPort();
+    }
+
+    private void scale(Path script) throws Exception {
         ProcessBuilder pb = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:" + script);
         StringBuilder cp = new StringBuilder();
         for (Class<?> c : new Class<?>[]{stubs.BlePrintScaleStandIn.class, BPCMD.class, StringUtils.class})
@@ -65,12 +75,6 @@ class BlePrintProtocolManagerTest {
         socat = pb.redirectError(ProcessBuilder.Redirect.INHERIT).start();
         for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) Thread.sleep(100);
         Thread.sleep(500); // 秤 JVM 启动
-        System.setProperty("gnu.io.rxtx.SerialPorts", port);
-        manager = new BlePrintProtocolManager().initPortmanager(new WSerialPortControl(), new SerialDevice(port, 9600, 0), new IProtocolResponse<IPackResponse>() {
-            public void target(IPackResponse t) { defaults.add(t); }
-            public void exp(MeterException e) { defaults.add(e); }
-        });
-        manager.openPort();
     }
 
     @AfterEach
@@ -172,5 +176,14 @@ class BlePrintProtocolManagerTest {
         assertEquals(ReadResponseBPPDResponse.class, r.getClass());
         assertEquals("42$6", ((ReadResponseBPPDResponse) r).KEY());
         assertEquals("0.500", ByteUtils.hex2Ascii(((ReadResponseBPPDResponse) r).getContent()));
+    }
+
+    @Test
+    void restartAfterTheScaleDrops() throws Exception {
+        socat.destroy();
+        socat.waitFor(5, TimeUnit.SECONDS);
+        scale(dir.resolve("scale.sh"));
+        assertTrue(manager.restart());
+        assertEquals("BP1.2.0", text(new ObtainVersionBPPARequest()));
     }
 }

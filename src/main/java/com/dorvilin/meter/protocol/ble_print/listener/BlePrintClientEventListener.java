@@ -144,6 +144,11 @@ public class BlePrintClientEventListener implements DeviceClientEventListener, P
     }
 
     @Override
+    public IBProtocolResponse defaultResponse() {
+        return defaultResponse;
+    }
+
+    @Override
     public void onClientEventExp(MeterException e) {
         if(defaultResponse!=null)
             defaultResponse.exp(e);
