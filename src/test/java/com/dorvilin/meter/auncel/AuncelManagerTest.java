@@ -25,6 +25,7 @@ import com.dorvilin.meter.auncel.entity.AuncelResponse;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.io.PortManager;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.DeviceControl;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
@@ -47,7 +48,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -83,19 +83,13 @@ class AuncelManagerTest {
     @Order(2)
     void resetHandshakeWeightAndEveryCommandOnTheStandIn() throws Exception {
         Path dir = Files.createTempDirectory("auncel");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        String port = dir.resolve("ttyAuncel" + Integer.toHexString(dir.hashCode())).toString();
+        String port = PseudoTerminal.port(dir, "ttyAuncel");
         // the balance is powered on (the stand-in started) only once the go file exists, i.e. once
         // the SDK has opened and set up the port, so that its reset notice is not lost
         Path go = dir.resolve("go");
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "SYSTEM:while [ ! -e '" + go + "' ]; do sleep 0.05; done; exec java -cp '"
-                + Paths.get(AuncelStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "' stubs.AuncelStandIn")
-                .inheritIO().start();
+        Process socat = PseudoTerminal.start(port, PseudoTerminal.socat(port, "SYSTEM:while [ ! -e '" + go + "' ]; do sleep 0.05; done; exec java -cp '"
+                + PseudoTerminal.classPath(AuncelStandIn.class) + "' stubs.AuncelStandIn").inheritIO());
         try {
-            for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
-                Thread.sleep(100);
-            }
             System.setProperty("gnu.io.rxtx.SerialPorts", port);
             CompletableFuture<AuncelResponse> weight = new CompletableFuture<>();
             // 2 s for each reply: under load a reply later than the wait is taken for the next request's

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Timeout;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -37,15 +36,8 @@ class SerialPortManagerTest {
 
     @BeforeAll
     static void startEcho() throws Exception {
-        Path dir = Files.createTempDirectory("serial");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        Path tty = dir.resolve("ttyEcho" + Integer.toHexString(dir.hashCode()));
-        port = tty.toString();
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:cat").inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(tty); i++) {
-            Thread.sleep(100);
-        }
+        port = PseudoTerminal.port(Files.createTempDirectory("serial"), "ttyEcho");
+        socat = PseudoTerminal.start(port, PseudoTerminal.socat(port, "EXEC:cat").inheritIO());
         // gnu.io reads the list of ports from this property when it enumerates
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
     }

@@ -2,6 +2,7 @@ package com.dorvilin.meter.lora;
 
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
 
@@ -17,8 +18,6 @@ import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,14 +38,8 @@ class LoRaHostTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Path dir = Files.createTempDirectory("lora");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        String port = dir.resolve("ttyLoRa" + Integer.toHexString(dir.hashCode())).toString();
-        String cp = Paths.get(LoRaModuleStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '" + cp + "' stubs.LoRaModuleStandIn 1 2")
-                .inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) Thread.sleep(100);
+        String port = PseudoTerminal.port(Files.createTempDirectory("lora"), "ttyLoRa");
+        socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.LoRaModuleStandIn 1 2", LoRaModuleStandIn.class).inheritIO());
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
         stdout = System.out;
         System.setOut(new PrintStream(new OutputStream() {

@@ -2,6 +2,7 @@ package com.dorvilin.meter.seal;
 
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
 import com.dorvilin.meter.seal.cmd.BLEObtainStatusRequest;
@@ -21,10 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,17 +39,8 @@ class SealManagerTest {
 
     @BeforeAll
     static void startSeal() throws Exception {
-        Path dir = Files.createTempDirectory("seal");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        port = dir.resolve("ttySeal" + Integer.toHexString(dir.hashCode())).toString();
-        String cp = Paths.get(SealStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
-                + Paths.get(SealUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:java -cp '" + cp + "' stubs.SealStandIn")
-                .inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
-            Thread.sleep(100);
-        }
+        port = PseudoTerminal.port(Files.createTempDirectory("seal"), "ttySeal");
+        socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.SealStandIn", SealStandIn.class, SealUtils.class).inheritIO());
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
     }
 

@@ -2,6 +2,7 @@ package com.dorvilin.meter.seal2;
 
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
 import com.dorvilin.meter.seal2.cmd.BreakLinkRequest;
@@ -20,8 +21,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -36,16 +35,8 @@ class Seal2ManagerTest {
 
     @BeforeAll
     static void startSeal() throws Exception {
-        Path dir = Files.createTempDirectory("seal2");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        port = dir.resolve("ttySeal2" + Integer.toHexString(dir.hashCode())).toString();
-        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-                "EXEC:java -cp '" + Paths.get(Seal2StandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "' stubs.Seal2StandIn")
-                .inheritIO().start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) {
-            Thread.sleep(100);
-        }
+        port = PseudoTerminal.port(Files.createTempDirectory("seal2"), "ttySeal2");
+        socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.Seal2StandIn", Seal2StandIn.class).inheritIO());
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
     }
 

@@ -4,6 +4,7 @@ import com.dorvilin.meter.em.WeighingBoard;
 import com.dorvilin.meter.em.WeighingMode;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
 import com.dorvilin.meter.protocol.IProtocolManager;
@@ -28,7 +29,6 @@ import org.junit.jupiter.api.Timeout;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -53,11 +53,8 @@ class ADScaleProtocolManagerTest {
     @BeforeEach
     void start() throws Exception {
         dir = Files.createTempDirectory("adboard");
-        port = dir.resolve("ttyAD" + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
-        Path script = dir.resolve("board.sh");
-        Files.write(script, ("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp \"$CP\" stubs.AdBoardStandIn\n").getBytes());
-        script.toFile().setExecutable(true);
-        board(script);
+        port = PseudoTerminal.port(dir, "ttyAD");
+        board();
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
         manager = new ADScaleProtocolManager().initPortmanager(new WSerialPortControl(), new SerialDevice(port, 9600, 0), new IProtocolResponse<IPackResponse>() {
             public void target(IPackResponse t) { defaults.add(t); }
@@ -66,14 +63,9 @@ class ADScaleProtocolManagerTest {
         manager.openPort();
     }
 
-    private void board(Path script) throws Exception {
-        ProcessBuilder pb = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:" + script);
-        StringBuilder cp = new StringBuilder();
-        for (Class<?> c : new Class<?>[]{stubs.AdBoardStandIn.class, ADCMD.class, CodeUtils.class, StringUtils.class, JSON.class})
-            cp.append(Paths.get(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(':');
-        pb.environment().put("CP", cp.toString());
-        socat = pb.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) Thread.sleep(100);
+    private void board() throws Exception {
+        socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.AdBoardStandIn",
+                stubs.AdBoardStandIn.class, ADCMD.class, CodeUtils.class, StringUtils.class, JSON.class).redirectError(ProcessBuilder.Redirect.INHERIT));
         Thread.sleep(500); // 板卡 JVM 启动
     }
 
@@ -82,7 +74,6 @@ class ADScaleProtocolManagerTest {
         manager.closePort();
         socat.destroy();
         socat.waitFor(5, TimeUnit.SECONDS);
-        Files.deleteIfExists(dir.resolve("board.sh"));
         Files.deleteIfExists(dir);
     }
 
@@ -229,7 +220,7 @@ class ADScaleProtocolManagerTest {
     void restartAfterTheBoardDrops() throws Exception {
         socat.destroy();
         socat.waitFor(5, TimeUnit.SECONDS);
-        board(dir.resolve("board.sh"));
+        board();
         assertTrue(manager.restart());
         ObtainVersionADPDResponse v = call(new ObtainVersionADPARequest());
         assertEquals("PM1.0.3", v.getVersion());

@@ -5,6 +5,7 @@ import com.dorvilin.common.model.device.log.DLOGV1;
 import com.dorvilin.common.model.device.plu.DPLUV5;
 import com.dorvilin.meter.em.WeighingMode;
 import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
 import com.dorvilin.meter.protocol.IProtocolManager;
@@ -27,7 +28,6 @@ import org.junit.jupiter.api.Timeout;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -53,11 +53,8 @@ class BlePrintProtocolManagerTest {
     @BeforeEach
     void start() throws Exception {
         dir = Files.createTempDirectory("bpscale");
-        port = dir.resolve("ttyBP" + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
-        Path script = dir.resolve("scale.sh");
-        Files.write(script, ("#!/bin/sh\nexec '" + System.getProperty("java.home") + "/bin/java' -cp \"$CP\" stubs.BlePrintScaleStandIn\n").getBytes());
-        script.toFile().setExecutable(true);
-        scale(script);
+        port = PseudoTerminal.port(dir, "ttyBP");
+        scale();
         System.setProperty("gnu.io.rxtx.SerialPorts", port);
         manager = new BlePrintProtocolManager().initPortmanager(new WSerialPortControl(), new SerialDevice(port, 9600, 0), new IProtocolResponse<IPackResponse>() {
             public void target(IPackResponse t) { defaults.add(t); }
@@ -66,14 +63,9 @@ class BlePrintProtocolManagerTest {
         manager.openPort();
     }
 
-    private void scale(Path script) throws Exception {
-        ProcessBuilder pb = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "EXEC:" + script);
-        StringBuilder cp = new StringBuilder();
-        for (Class<?> c : new Class<?>[]{stubs.BlePrintScaleStandIn.class, BPCMD.class, StringUtils.class})
-            cp.append(Paths.get(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(':');
-        pb.environment().put("CP", cp.toString());
-        socat = pb.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) Thread.sleep(100);
+    private void scale() throws Exception {
+        socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.BlePrintScaleStandIn",
+                stubs.BlePrintScaleStandIn.class, BPCMD.class, StringUtils.class).redirectError(ProcessBuilder.Redirect.INHERIT));
         Thread.sleep(500); // 秤 JVM 启动
     }
 
@@ -82,7 +74,6 @@ class BlePrintProtocolManagerTest {
         manager.closePort();
         socat.destroy();
         socat.waitFor(5, TimeUnit.SECONDS);
-        Files.deleteIfExists(dir.resolve("scale.sh"));
         Files.deleteIfExists(dir);
     }
 
@@ -182,7 +173,7 @@ class BlePrintProtocolManagerTest {
     void restartAfterTheScaleDrops() throws Exception {
         socat.destroy();
         socat.waitFor(5, TimeUnit.SECONDS);
-        scale(dir.resolve("scale.sh"));
+        scale();
         assertTrue(manager.restart());
         assertEquals("BP1.2.0", text(new ObtainVersionBPPARequest()));
     }

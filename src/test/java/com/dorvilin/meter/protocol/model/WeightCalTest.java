@@ -6,6 +6,7 @@ import com.dorvilin.meter.em.WeighingBoard;
 import com.dorvilin.meter.em.WeighingMode;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.Identify;
 import com.dorvilin.meter.model.device.SerialDevice;
@@ -21,7 +22,6 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -64,12 +64,8 @@ class WeightCalTest {
     }
 
     private static String port(String name, String standIn) throws Exception {
-        String port = dir.resolve(name + Integer.toHexString(dir.hashCode())).toString(); // RXTX locks /var/lock/LCK..<name>
-        StringBuilder cp = new StringBuilder();
-        for (Class<?> c : new Class<?>[]{stubs.AdBoardStandIn.class, CodeUtils.class, StringUtils.class, JSON.class})
-            cp.append(Paths.get(c.getProtectionDomain().getCodeSource().getLocation().toURI())).append(File.pathSeparator);
-        Process p = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-                "EXEC:" + System.getProperty("java.home") + "/bin/java -cp '" + cp + "' " + standIn).start();
+        String port = PseudoTerminal.port(dir, name);
+        Process p = PseudoTerminal.start(port, PseudoTerminal.standIn(port, standIn, stubs.AdBoardStandIn.class, CodeUtils.class, StringUtils.class, JSON.class));
         socats.add(p);
         Thread t = new Thread(() -> { // 显示内容入队, 其余转出
             try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
@@ -81,7 +77,6 @@ class WeightCalTest {
         });
         t.setDaemon(true);
         t.start();
-        for (int i = 0; i < 50 && !Files.exists(Paths.get(port)); i++) Thread.sleep(100);
         Thread.sleep(500);
         String ports = System.getProperty("gnu.io.rxtx.SerialPorts");
         System.setProperty("gnu.io.rxtx.SerialPorts", ports == null ? port : ports + File.pathSeparator + port);

@@ -4,6 +4,7 @@ import com.dorvilin.common.model.device._inner.DLOGContent;
 import com.dorvilin.common.model.device.info.DServerInfo;
 import com.dorvilin.common.model.device.saleman.DSaleMan;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.protocol.model.GlobalPara;
 import com.dorvilin.meter.protocol.model.TradeContent;
 import com.dorvilin.meter.protocol.print.em.Barcode;
@@ -67,12 +68,8 @@ class PrintGeneralFactoryTest {
         final List<String> log = new CopyOnWriteArrayList<>();
 
         Printer(Path dir, String name, String... args) throws Exception {
-            // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-            // (and crashes on a path of 70 characters or more)
-            port = dir.resolve(name + Integer.toHexString(dir.hashCode())).toString();
-            String cp = Paths.get(PrinterStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-            socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-                    "EXEC:java -cp " + cp + " stubs.PrinterStandIn " + String.join(" ", args)).start();
+            port = PseudoTerminal.port(dir, name);
+            socat = PseudoTerminal.start(port, PseudoTerminal.standIn(port, "stubs.PrinterStandIn " + String.join(" ", args), PrinterStandIn.class));
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(socat.getErrorStream(), StandardCharsets.UTF_8))) {
                     for (String line; (line = in.readLine()) != null; ) log.add(line);
@@ -119,9 +116,6 @@ class PrintGeneralFactoryTest {
         printers = new Printer[]{new Printer(dir, "ttyA"), new Printer(dir, "ttyB", "buf=32"),
                 new Printer(dir, "ttyPaper", "paper-out"), new Printer(dir, "ttyCover", "cover-open"),
                 new Printer(dir, "ttyBusy", "busy"), new Printer(dir, "ttySplit", "split"), new Printer(dir, "ttyMute", "mute")};
-        for (Printer printer : printers) {
-            for (int i = 0; i < 50 && !Files.exists(Paths.get(printer.port)); i++) Thread.sleep(100);
-        }
         System.setProperty("gnu.io.rxtx.SerialPorts", Arrays.stream(printers).map(p -> p.port).collect(Collectors.joining(File.pathSeparator)));
         GlobalPara.getInstance().setTMS(27, 48);
         factory.build_A(new DefaultPrintSerialMessenger(printers[0].port, 115200));

@@ -10,6 +10,7 @@ import com.dorvilin.meter.call.link.UpgradeParam;
 import com.dorvilin.meter.em.WeighingMode;
 import com.dorvilin.meter.exp.MeterException;
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.protocol.print.entity.ScheduleState;
 import com.dorvilin.meter.utils.CodeUtils;
 import com.dorvilin.meter.utils.SerialTool;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -148,14 +148,10 @@ class BCPortTest {
     void shakeThenUpgradeOnTheModule() throws Exception {
         Path dir = Files.createTempDirectory("bc");
         Path log = dir.resolve("module.log");
-        // a name of its own: RXTX locks /var/lock/LCK..<name> for all runs on the machine
-        // (and crashes on a path of 70 characters or more)
-        String tty = dir.resolve("ttyBC" + Integer.toHexString(dir.hashCode())).toString();
-        String cp = Paths.get(BcModuleStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tty, "EXEC:java -cp '" + cp + "' stubs.BcModuleStandIn")
-                .redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        String tty = PseudoTerminal.port(dir, "ttyBC");
+        Process socat = PseudoTerminal.start(tty, PseudoTerminal.standIn(tty, "stubs.BcModuleStandIn", BcModuleStandIn.class)
+                .redirectErrorStream(true).redirectOutput(log.toFile()));
         try {
-            for (int i = 0; i < 50 && !Files.exists(Paths.get(tty)); i++) Thread.sleep(100);
             System.setProperty("gnu.io.rxtx.SerialPorts", tty);
             List<Object> seen = new CopyOnWriteArrayList<>();
             ICallBack callBack = new ICallBack() {
