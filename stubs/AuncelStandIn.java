@@ -1,7 +1,6 @@
 package stubs;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -39,14 +38,7 @@ public class AuncelStandIn {
     public static void main(String[] args) throws Exception {
         users.put(1, "123456");
         resetNotice();
-        InputStream in = System.in;
-        byte[] buf = new byte[1024];
-        byte[] pending = new byte[0];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            byte[] merged = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, merged, pending.length, n);
-            pending = parse(merged);
-        }
+        StandInInput.read(AuncelStandIn::parse);
     }
 
     private static byte[] parse(byte[] b) throws Exception {

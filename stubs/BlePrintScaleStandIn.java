@@ -5,7 +5,6 @@ import com.dorvilin.meter.protocol.ble_print.em.BPCMD;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -46,13 +45,7 @@ public class BlePrintScaleStandIn {
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 9; i++) // 开机前的交易
             log.add(new int[]{nextFid++, 1 + i % 3, (int) (now - 3600 + i * 60), 500 + 125 * i, 50});
-        InputStream in = System.in;
-        byte[] buf = new byte[1024], pending = new byte[0];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            byte[] merged = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, merged, pending.length, n);
-            pending = parse(merged);
-        }
+        StandInInput.read(BlePrintScaleStandIn::parse);
     }
 
     /** 切帧与控制行，返回未用完的字节 */

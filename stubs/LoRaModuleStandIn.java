@@ -2,7 +2,6 @@ package stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Arrays;
@@ -44,23 +43,22 @@ public class LoRaModuleStandIn {
 
     public static void main(String[] args) throws Exception {
         for (String a : args.length > 0 ? args : new String[]{"1", "2"}) scales.put(Integer.parseInt(a), new Scale());
-        InputStream in = System.in;
-        byte[] pending = new byte[0], buf = new byte[1024];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            byte[] b = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, b, pending.length, n);
-            int i = 0;
-            while (i < b.length) {
-                if ((b[i] & 0xFF) != 0xF2) { i++; continue; }
-                if (i + 3 > b.length) break;
-                int len = b[i + 2] & 0xFF;
-                if (i + len + 4 > b.length) break;
-                if ((b[i + len + 3] & 0xFF) != 0xF3) { i++; continue; }
-                frame(b[i + 1] & 0xFF, Arrays.copyOfRange(b, i + 3, i + 3 + len));
-                i += len + 4;
-            }
-            pending = Arrays.copyOfRange(b, i, b.length);
+        StandInInput.read(LoRaModuleStandIn::parse);
+    }
+
+    /** 切帧, 返回未收全的字节 */
+    private static byte[] parse(byte[] b) throws IOException {
+        int i = 0;
+        while (i < b.length) {
+            if ((b[i] & 0xFF) != 0xF2) { i++; continue; }
+            if (i + 3 > b.length) break;
+            int len = b[i + 2] & 0xFF;
+            if (i + len + 4 > b.length) break;
+            if ((b[i + len + 3] & 0xFF) != 0xF3) { i++; continue; }
+            frame(b[i + 1] & 0xFF, Arrays.copyOfRange(b, i + 3, i + 3 + len));
+            i += len + 4;
         }
+        return Arrays.copyOfRange(b, i, b.length);
     }
 
     private static void frame(int type, byte[] c) throws IOException {

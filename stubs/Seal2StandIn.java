@@ -1,7 +1,6 @@
 package stubs;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -20,14 +19,7 @@ public class Seal2StandIn {
     private static boolean linked;
 
     public static void main(String[] args) throws Exception {
-        InputStream in = System.in;
-        byte[] buf = new byte[1024];
-        byte[] pending = new byte[0];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            byte[] merged = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, merged, pending.length, n);
-            pending = parse(merged);
-        }
+        StandInInput.read(Seal2StandIn::parse);
     }
 
     /** 切帧, 返回未收全的字节 */

@@ -3,7 +3,6 @@ package stubs;
 import com.dorvilin.meter.seal.utils.SealUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -28,14 +27,7 @@ public class SealStandIn {
     private static boolean ble;
 
     public static void main(String[] args) throws Exception {
-        InputStream in = System.in;
-        byte[] buf = new byte[1024];
-        byte[] pending = new byte[0];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            byte[] merged = Arrays.copyOf(pending, pending.length + n);
-            System.arraycopy(buf, 0, merged, pending.length, n);
-            pending = parse(merged);
-        }
+        StandInInput.read(SealStandIn::parse);
     }
 
     private static byte[] parse(byte[] b) throws Exception {
