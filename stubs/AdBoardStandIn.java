@@ -7,12 +7,10 @@ import com.dorvilin.meter.utils.CodeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -31,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 public class AdBoardStandIn {
 
     private static final OutputStream OUT = System.out;
-    private static final BlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
 
     // 状态
     private static int fullScale = 15000, floa = 3, divisionIndex = 1;
@@ -53,21 +50,11 @@ public class AdBoardStandIn {
     private static ByteArrayOutputStream image = new ByteArrayOutputStream();
 
     public static void main(String[] args) throws Exception {
-        Thread reader = new Thread(() -> {
-            byte[] buf = new byte[1024];
-            try {
-                InputStream in = System.in;
-                for (int n; (n = in.read(buf)) > 0; ) IN.add(Arrays.copyOf(buf, n));
-            } catch (IOException ignored) {
-            }
-            IN.add(new byte[0]);
-        });
-        reader.setDaemon(true);
-        reader.start();
+        BlockingQueue<byte[]> in = StandInInput.queue();
         byte[] pending = new byte[0];
         long lastStream = System.currentTimeMillis();
         for (; ; ) {
-            byte[] chunk = IN.poll(20, TimeUnit.MILLISECONDS);
+            byte[] chunk = in.poll(20, TimeUnit.MILLISECONDS);
             if (chunk != null && chunk.length == 0) break; // 输入结束
             if (chunk != null) {
                 byte[] merged = Arrays.copyOf(pending, pending.length + chunk.length);

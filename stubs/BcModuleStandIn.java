@@ -2,10 +2,7 @@ package stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -19,7 +16,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class BcModuleStandIn {
 
-    private static final BlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
     private static final String BOOT_VERSION = "U2.05";
     private static final int BURST = 16;
 
@@ -29,19 +25,9 @@ public class BcModuleStandIn {
     private static long lastByte = 0;
 
     public static void main(String[] args) throws Exception {
-        Thread reader = new Thread(() -> {
-            byte[] buf = new byte[1024];
-            try {
-                InputStream in = System.in;
-                for (int n; (n = in.read(buf)) > 0; ) IN.add(Arrays.copyOf(buf, n));
-            } catch (IOException ignored) {
-            }
-            IN.add(new byte[0]);
-        });
-        reader.setDaemon(true);
-        reader.start();
+        BlockingQueue<byte[]> in = StandInInput.queue();
         for (; ; ) {
-            byte[] chunk = IN.poll(20, TimeUnit.MILLISECONDS);
+            byte[] chunk = in.poll(20, TimeUnit.MILLISECONDS);
             if (chunk != null && chunk.length == 0) break; // 输入结束
             if (chunk != null) {
                 lastByte = System.currentTimeMillis();

@@ -1,14 +1,10 @@
 package stubs;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,24 +19,13 @@ import java.util.concurrent.TimeUnit;
  */
 public class CustomerDisplayStandIn {
 
-    private static final BlockingQueue<byte[]> IN = new LinkedBlockingQueue<>();
 
     public static void main(String[] args) throws Exception {
-        Thread reader = new Thread(() -> {
-            byte[] buf = new byte[256];
-            try {
-                InputStream in = System.in;
-                for (int n; (n = in.read(buf)) > 0; ) IN.add(Arrays.copyOf(buf, n));
-            } catch (IOException ignored) {
-            }
-            IN.add(new byte[0]);
-        });
-        reader.setDaemon(true);
-        reader.start();
+        BlockingQueue<byte[]> in = StandInInput.queue();
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         long last = System.currentTimeMillis();
         for (; ; ) {
-            byte[] chunk = IN.poll(30, TimeUnit.MILLISECONDS);
+            byte[] chunk = in.poll(30, TimeUnit.MILLISECONDS);
             if (chunk != null && chunk.length == 0) break; // 输入结束
             if (chunk != null) {
                 frame.write(chunk);
