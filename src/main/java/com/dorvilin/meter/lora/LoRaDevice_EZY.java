@@ -159,10 +159,13 @@ public class LoRaDevice_EZY extends LoRaDevice {
                             content += Integer.toString(i) + "," + eventBuf[i].toString() + "\r\n";
                         }
                         Date date = new Date();
-                        SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");//设置日期格式
-                        // The name is the device address plus the local time to the second, so two
-                        // run ends from one device within one second produce the same name.
-                        FileUtils.writer(content, new File("H:\\TEST", Integer.toString(getAddr()) + "_" + df.format(date) + ".csv"));
+                        SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmssSSS");//设置日期格式
+                        // The name is the device address plus the local time to the millisecond. The
+                        // folder is the system property meter.lora.eventDir, H:\TEST by default, made
+                        // when missing.
+                        File file = new File(System.getProperty("meter.lora.eventDir", "H:\\TEST"), Integer.toString(getAddr()) + "_" + df.format(date) + ".csv");
+                        file.getParentFile().mkdirs();
+                        FileUtils.writer(content, file);
                     }
                 } else {
                     // An endpoint frame needs 8 bytes: a 16-bit age in 10 ms units, a 16-bit

@@ -146,6 +146,30 @@ class LoRaHostTest {
     }
 
     @Test
+    void accumulationRunsEndInTheirOwnFiles() throws Exception {
+        java.nio.file.Path dir = Files.createTempDirectory("lora").resolve("events");
+        System.setProperty("meter.lora.eventDir", dir.toString());
+        host.clearDevices();
+        LoRaDevice_EZY ezy = new LoRaDevice_EZY(1, "ezy");
+        host.addDevice(ezy);
+        int at = text().length();
+        ezy.Task_Weight(2);
+        await(at, "成功：[");
+        // scale 1, weight 0x20: net 1.25, accumulation (byte 5 = 2), a run that starts and ends
+        // here: level 1, 2 samples, 1.25 and 1.26
+        byte[] run = {(byte) 0xF2, 0x52, 20, 1, 0x20, (byte) 0xEA, 3, 0, 0, (byte) 0x80, 2,
+                (byte) 0x80, 1, 2, 0, (byte) 0xEA, 3, 0, 0, (byte) 0xF2, 3, 0, 0, (byte) 0xF3};
+        host.Receive(run);
+        Thread.sleep(5);
+        host.Receive(run);
+        host.Task_Clear();
+        String[] files = dir.toFile().list();
+        assertNotNull(files);
+        assertEquals(2, files.length);
+        assertTrue(new String(Files.readAllBytes(dir.resolve(files[0]))).endsWith("0,1.25\r\n1,1.26\r\n"));
+    }
+
+    @Test
     void silentAddressTimesOutAndOtherRepliesAreIgnored() throws Exception {
         CompletableFuture<Object> result = new CompletableFuture<>();
         long start = System.currentTimeMillis();
