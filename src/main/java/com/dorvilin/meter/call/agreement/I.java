@@ -45,7 +45,8 @@ public class I extends Agreement {
 			floaVal = floaVal * 10;
 		}
 		BigDecimal tare = new BigDecimal(val).divide(new BigDecimal(floaVal));
-		if(tare.subtract(new BigDecimal("16777215")).intValue()> 0) {
+		// The value field is 3 bytes, so the limit is 16777215 in units of the last decimal.
+		if(tare.compareTo(new BigDecimal("16777215").divide(new BigDecimal(floaVal))) > 0) {
 			throw new Exception("200-操作最大值16777215");
 		}
 		return true;
