@@ -170,7 +170,7 @@ public class LoRaHost implements DeviceClientEventListener {
         taskbuf.put(addrCmd, lrp);
     }
 
-    private void Receive_Deal(int addr, int command, byte[] cmdbuf) {
+    private synchronized void Receive_Deal(int addr, int command, byte[] cmdbuf) {
 
         LoRaReceive receive = new LoRaReceive(addr, command, cmdbuf);
 
@@ -413,8 +413,8 @@ public class LoRaHost implements DeviceClientEventListener {
      * moves on. Without a response, nothing is awaited.
      */
     public class LoRaThread extends Thread {
-        private boolean run = true;
-        private boolean waitACK = false;
+        private volatile boolean run = true;
+        private volatile boolean waitACK = false;
 
         private MeterQueue<LoRaSend> sending;
 
@@ -449,8 +449,8 @@ public class LoRaHost implements DeviceClientEventListener {
                                 if (dequeue.getTimeout() >= 0) {
                                     // Set before writing so a reply that arrives during the write
                                     // finds the pending send.
-                                    waitACK = true;
                                     loRaSend = dequeue;
+                                    waitACK = true;
                                 } else {
                                     TaskBuf_Put(dequeue.getAddrCmd(), response);
                                 }
@@ -467,10 +467,13 @@ public class LoRaHost implements DeviceClientEventListener {
                         }
                     }
                 } else {
-                    if (loRaSend.isTimeout()) {
-                        // The timed-out request is reported, then the next one may go.
-                        loRaSend.getResponse().exp(new MeterException(MeterStateEnum.通讯响应超时));
-                        waitACK = false;
+                    // Under the lock of Receive_Deal, so a reply and the timeout do not both fire.
+                    synchronized (LoRaHost.this) {
+                        if (waitACK && loRaSend.isTimeout()) {
+                            // The timed-out request is reported, then the next one may go.
+                            loRaSend.getResponse().exp(new MeterException(MeterStateEnum.通讯响应超时));
+                            waitACK = false;
+                        }
                     }
                 }
                 try {
