@@ -227,6 +227,8 @@ public class AuncelManager {
                 read_weight_thread.pause();
             }
             this.request = request;
+            /* 丢弃上一请求超时后才到的回执 */
+            this.response = null;
             // Up to recount sends, each polled cycle_count times every cycle_timeout ms. The
             // defaults wait at most 3 × 100 × 10 ms. Returns null if nothing arrives.
             for (int rc = 0; rc < recount; rc++ ) {

@@ -28,10 +28,12 @@ import com.dorvilin.meter.io.PortManager;
 import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.DeviceControl;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
+import com.dorvilin.meter.io.listener.DeviceClientEventListener;
 import com.dorvilin.meter.model.device.SerialDevice;
 import com.dorvilin.meter.mqtt.em.ACK;
 import com.dorvilin.meter.mqtt.em.Confirm;
 import com.dorvilin.meter.mqtt.em.Encrypt;
+import com.dorvilin.meter.utils.ByteUtils;
 
 import stubs.AuncelStandIn;
 
@@ -42,6 +44,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -77,6 +80,28 @@ class AuncelManagerTest {
             assertEquals(MeterStateEnum.流写入错误, assertThrows(MeterException.class,
                     () -> AuncelManager.getInstance().execute(new Handle2Request().setSeed("00112233445566778899AABBCCDDEEFF"))).getMeterState());
         }
+    }
+
+    @Test
+    @Order(1)
+    void aReplyLateForTheLastRequestIsNotTakenForTheNext() throws Exception {
+        DeviceClientEventListener[] listener = new DeviceClientEventListener[1];
+        DeviceControl control = (DeviceControl) Proxy.newProxyInstance(DeviceControl.class.getClassLoader(), new Class[]{DeviceControl.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addListener") && args[0] instanceof DeviceClientEventListener) {
+                        listener[0] = (DeviceClientEventListener) args[0];
+                    }
+                    return method.getName().equals("getInputStream") ? new ByteArrayInputStream(new byte[0])
+                            : method.getName().equals("getOutputStream") ? new ByteArrayOutputStream()
+                            : method.getReturnType() == boolean.class ? false : null;
+                });
+        AuncelManager m = AuncelManager.getInstance().Settings(50L, 1, 10L, 100L);
+        assertTrue(m.Init_Manager(control, new SerialDevice("none", 9600, 0), null));
+        Handle2Request request = new Handle2Request().setSeed("00112233445566778899AABBCCDDEEFF");
+        assertNull(m.execute(request));
+        // the balance answers the timed-out request before the next one goes out
+        listener[0].onClientEvent(ByteUtils.fromHexString(new Reply("0F0000002A00000000000000000000").execute().over()));
+        assertNull(m.execute(request));
     }
 
     @Test
