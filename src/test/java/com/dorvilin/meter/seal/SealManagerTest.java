@@ -5,6 +5,10 @@ import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.io.PseudoTerminal;
 import com.dorvilin.meter.io.control.win.WSerialPortControl;
 import com.dorvilin.meter.model.device.SerialDevice;
+import com.dorvilin.meter.protocol.IProtocolResponse;
+import com.dorvilin.meter.protocol.ad.ADScaleProtocolManager;
+import com.dorvilin.meter.protocol.ad.entity.disassembly.ObtainFullScaleADPDResponse;
+import com.dorvilin.meter.protocol.entity.IPackResponse;
 import com.dorvilin.meter.seal.cmd.BLEObtainStatusRequest;
 import com.dorvilin.meter.seal.cmd.BLEObtainStatusResponse;
 import com.dorvilin.meter.seal.cmd.CloseBLERequest;
@@ -13,7 +17,9 @@ import com.dorvilin.meter.seal.cmd.ObtainStatusRequest;
 import com.dorvilin.meter.seal.cmd.ObtainStatusResponse;
 import com.dorvilin.meter.seal.cmd.OpenBLEResponse;
 import com.dorvilin.meter.seal.entity.inner.Offset;
+import com.dorvilin.meter.seal.listener.SealClientEventListener;
 import com.dorvilin.meter.seal.utils.SealUtils;
+import com.dorvilin.meter.utils.ByteUtils;
 
 import stubs.SealStandIn;
 
@@ -95,6 +101,27 @@ class SealManagerTest {
         assertEquals("0401", close.getSource_inner().toString());
         assertEquals("0400", manager.execute(new CloseBLERequest(manager.getOffset())).getSource_inner().toString());
         manager.close();
+    }
+
+    @Test
+    void listenerDeliversTheFramesAfterOneThatFails() throws Exception {
+        List<Object> defaults = new CopyOnWriteArrayList<>();
+        SealClientEventListener listener = new SealClientEventListener(new IProtocolResponse<IPackResponse>() {
+            public void target(IPackResponse t) { defaults.add(t); }
+            public void exp(MeterException e) { defaults.add(e); }
+        }, new ADScaleProtocolManager());
+        try {
+            // two decoded full-scale frames, the first with a bad check byte
+            byte[] good = {2, 6, -112, 102, -64, 114, 106, -92, 88, -37, 3};
+            byte[] bad = good.clone();
+            bad[bad.length - 2]++;
+            assertEquals(0, listener.execute(ByteUtils.byteMerger(bad, good)).length);
+            assertEquals(2, defaults.size());
+            assertEquals(MeterStateEnum.AD校验码无效, ((MeterException) defaults.get(0)).getMeterState());
+            assertEquals(15000, ((ObtainFullScaleADPDResponse) defaults.get(1)).getScale());
+        } finally {
+            listener.stop();
+        }
     }
 
     @Test

@@ -117,9 +117,10 @@ public class SealClientEventListener implements DeviceClientEventListener, ADAsy
                 }
             }
         }
-        try {
-            if (!bytes.isEmpty()) {
-                for (byte[] aByte : bytes) {
+        if (!bytes.isEmpty()) {
+            // A frame that fails is reported alone; the frames after it are still delivered.
+            for (byte[] aByte : bytes) {
+                try {
                     if (GlobalPara.getInstance().isRunLog()) {
                         System.out.println("解析：" + ByteUtils.toHexString(aByte));
                     }
@@ -134,19 +135,19 @@ public class SealClientEventListener implements DeviceClientEventListener, ADAsy
                     } else {
                         throw new MeterException(MeterStateEnum.AD_响应通道对象异常);
                     }
+                } catch (MeterException e) {
+                    e.printStackTrace();
+                    JLog.error("AD Parse error：{}", e.getMessage(), e);
+                    if (defaultResponse != null) {
+                        defaultResponse.exp(e);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    JLog.error("AD Parse Exception：{}", e.getMessage(), e);
+                    if (defaultResponse != null) {
+                        defaultResponse.exp(new MeterException(e, MeterStateEnum.其他未知异常));
+                    }
                 }
-            }
-        } catch (MeterException e) {
-            e.printStackTrace();
-            JLog.error("AD Parse error：{}", e.getMessage(), e);
-            if (defaultResponse != null) {
-                defaultResponse.exp(e);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            JLog.error("AD Parse Exception：{}", e.getMessage(), e);
-            if (defaultResponse != null) {
-                defaultResponse.exp(new MeterException(e, MeterStateEnum.其他未知异常));
             }
         }
         return Arrays.copyOfRange(buffer, index, buffer.length);
