@@ -127,7 +127,10 @@ public class SealClientEventListener implements DeviceClientEventListener, ADAsy
                     ADPackDisassemblyResponse response = (ADPackDisassemblyResponse) manager.execute(new ADPackDisassemblyRequest(aByte));
                     // Removing the entry makes a waiting response one-shot. Unmatched frames go to
                     // the default response.
-                    ProtocolEntity protocolEntity = responseMap.remove(response.KEY());
+                    ProtocolEntity protocolEntity;
+                    synchronized (this) {
+                        protocolEntity = responseMap.remove(response.KEY());
+                    }
                     if (protocolEntity != null && protocolEntity.getResponse() instanceof IProtocolResponse) {
                         ((IProtocolResponse) protocolEntity.getResponse()).target(response);
                     } else if (defaultResponse != null && defaultResponse instanceof IProtocolResponse) {
