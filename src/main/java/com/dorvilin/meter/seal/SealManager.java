@@ -114,7 +114,7 @@ public class SealManager implements DeviceClientEventListener {
      * 设备握手
      */
     public synchronized boolean handShake(){
-        // Returns false without sending once link_request is set or BLE mode is on.
+        // Returns false without sending while an exchange holds link_request or BLE mode is on.
         if(Objects.nonNull(link_request) || ble ) return false;
         // Cleared before sending, so if the handshake fails, status() and openBLE() return null.
         offset = null;
@@ -227,6 +227,9 @@ public class SealManager implements DeviceClientEventListener {
             }
         }catch (MeterException e){
             System.err.printf("SealManager_Err: %s%n",e.getMessage());
+        }finally {
+            // The exchange is over; later frames are decoded on their own.
+            link_request = null;
         }
         return (U)resp;
     }

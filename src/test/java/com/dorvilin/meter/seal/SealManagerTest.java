@@ -69,6 +69,8 @@ class SealManagerTest {
         assertFalse(status.statusOK());
         assertEquals("00000001", status.getStatus());
         assertEquals("1122334455667788", status.getUid());
+        // the hourly handshake goes out again after other exchanges; BLE opens with its fresh offsets
+        assertTrue(manager.handShake());
 
         List<Integer> results = new CopyOnWriteArrayList<>();
         OpenBLEResponse open = manager.openBLE("SCALE-01", response -> results.add(response.getResult()));
