@@ -36,7 +36,7 @@ public class AuncelManager {
     /* 当前正在请求中的指令 */
     private AuncelRequest request;
     /* 接收指令 */
-    private AuncelResponse response;
+    private volatile AuncelResponse response;
     /* 通知 */
     private AuncelNotify notify;
 

@@ -44,7 +44,7 @@ public class SealManager implements DeviceClientEventListener {
 
     private String cache = "";/** 数据缓存区 */
     private SealRequest link_request;/** 动作缓存区 */
-    private SealResponse link_response;/** 响应缓存区 */
+    private volatile SealResponse link_response;/** 响应缓存区 */
 
     private SealBLENotify bleNotify;
     private boolean ble = false;/** 是否打开蓝牙模式 */

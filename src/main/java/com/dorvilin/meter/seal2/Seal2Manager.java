@@ -33,7 +33,7 @@ public class Seal2Manager implements DeviceClientEventListener {
      */
     private String cache = "";// 粘包保存，offset之前的数据包
     private SealRequest2 link_request;// 请求使用
-    private SealResponse2 link_response;// 回执使用
+    private volatile SealResponse2 link_response;// 回执使用
     /**
      * While true, execute returns null at once without sending. Only Execute_Reset sets it back to
      * false.
