@@ -55,8 +55,8 @@ public class SealResponse2<T extends SealRequest2, U extends SealResponse2> exte
         this.command = SealCommand2.responseCommand(this.builder.substring(6, 8));
         U u = (U)this;
         try {
-            // The request's declared response type takes priority over the command's. If creating
-            // it fails, the trace is printed and this instance is parsed instead.
+            // The request's declared response type takes priority over the command's. If none is
+            // found or it cannot be made, the frame is refused.
             Class<U> clazz = Objects.nonNull(request) ?  request.responseClass() : command.getResponseClass();
             u = clazz.newInstance();
             u.setRequest(this.request);
@@ -64,7 +64,7 @@ public class SealResponse2<T extends SealRequest2, U extends SealResponse2> exte
             u.builder = this.builder;
             u.source_inner = this.source_inner;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new MeterException(e, MeterStateEnum.SL_指令不存在);
         }
         // Runs on whichever instance was produced, after the fields it reads have been copied in.
         u.inner_execute();
