@@ -148,7 +148,7 @@ public class SocketCommunication implements GlobalPara.GlobalParaRefresh {
     // server 服务端 会话通道
     private Map<String, TCPCacheChannel> cacheChannelMap;
     /**
-     * One batch cache is shared by every channel and by both server implementations. Modify,
+     * Batch cache of the legacy TCPServer path (each Netty channel keeps its own). Modify,
      * ModifyCache and Delete chunks of the same type are appended to it until an End arrives.
      */
     private TCPServerCache serverCache;
@@ -184,6 +184,8 @@ public class SocketCommunication implements GlobalPara.GlobalParaRefresh {
                                         pipeline.addLast(new StringEncoder(GlobalPara.getInstance().getProgram_encoding()));
                                         // 处理事物的核心
                                         pipeline.addLast(new ChannelInboundHandlerAdapter() {
+                                            // This channel's batch, so batches of different clients do not mix
+                                            private TCPServerCache serverCache;
 
                                             // Channel 通道 被激活
                                             @Override

@@ -128,6 +128,17 @@ class SocketCommunicationTest {
             // the service pushes an Ask to every client
             assertTrue(sc.tcp_server_ask(new PublicExecuteAsk("UPD", "1")));
             assertEquals("Ask\tUPD\t1", in.readLine());
+            // batches of two clients stay apart: each End delivers its own client's models
+            try (Socket other = connect(port)) {
+                out.write("Modify\tPLU\t{\"no\":3,\"name\":\"桃\"}\r\n".getBytes(GBK));
+                Thread.sleep(300);
+                other.getOutputStream().write("Modify\tPLU\t{\"no\":4,\"name\":\"李\"}\r\nEnd\tPLU\r\n".getBytes(GBK));
+                batch = (PublicExecuteModify) take(notify.events, 5);
+                assertEquals(1, batch.size());
+                assertEquals("李", batch.getModels().get(0).toObject(DPLUV5.class).getName());
+                out.write("End\tPLU\r\n".getBytes(GBK));
+                assertEquals("桃", ((PublicExecuteModify) take(notify.events, 5)).getModels().get(0).toObject(DPLUV5.class).getName());
+            }
             assertTrue(sc.Stop_TCP_Server());
             assertNull(in.readLine(), "the stopped service closes its channels");
         }
