@@ -44,6 +44,8 @@ class SocketCommunicationTest {
         final BlockingQueue<PublicExecute> events = new LinkedBlockingQueue<>();
         final BlockingQueue<PublicExecute> batches = new LinkedBlockingQueue<>();
         final BlockingQueue<String> found = new LinkedBlockingQueue<>();
+        /** When set, a batch is handled until it opens, as by a slow application. */
+        volatile java.util.concurrent.CountDownLatch handling;
 
         public JHTCPAnswer acceptEvent(PublicExecute e, JHTCPAccept accept) {
             events.add(e);
@@ -52,6 +54,11 @@ class SocketCommunicationTest {
 
         public void acceptEvent(PublicExecute e) {
             batches.add(e);
+            try {
+                if (handling != null)
+                    handling.await();
+            } catch (InterruptedException ignored) {
+            }
         }
 
         public void onClientEventExp(MeterException e) {
@@ -237,6 +244,7 @@ class SocketCommunicationTest {
         Notify notify = new Notify();
         GlobalPara g = GlobalPara.getInstance();
         g.setTMS(179, 0);
+        notify.handling = new java.util.concurrent.CountDownLatch(1);
         sc.Init_Notify(notify).Init_CMPT_Control(new WTCPServerControl(), new WUDPControl());
         assertFalse(sc.Init_CMPT(), "no protocol for 0");
         // the refresh of TMS 179 starts the chosen action, whose TCP server and UDP link receive PLU records
@@ -252,11 +260,16 @@ class SocketCommunicationTest {
                 byte[] d = "3\t香蕉\n".getBytes(GBK);
                 u.send(new DatagramPacket(d, d.length, LOOP, 4002));
                 PublicExecuteModify batch = (PublicExecuteModify) take(notify.batches, 8);
+                // a record that comes while the batch is being handled goes into the next batch
+                s.getOutputStream().write("4\t桃\r\n".getBytes(GBK));
+                Thread.sleep(300);
+                notify.handling.countDown();
                 assertEquals("PLU", batch.getType());
                 assertEquals(Integer.valueOf(CMPT.大华.getSerial()), batch.getSerial());
                 java.util.Map<Integer, String> plus = new java.util.TreeMap<>();
                 batch.getModels().forEach(m -> plus.put(((DPLUV5) m).getNo(), ((DPLUV5) m).getName()));
                 assertEquals("{1=苹果, 2=梨, 3=香蕉}", plus.toString());
+                assertEquals("桃", ((DPLUV5) ((PublicExecuteModify) take(notify.batches, 8)).getModels().get(0)).getName());
             }
             // an unknown number leaves the running action; the same protocol again keeps the instance
             g.setTMS(179, 99);

@@ -177,7 +177,7 @@ public abstract class ACMPTAction<T extends ACMPTAction> implements CMPTAction<A
      * after 3 s pass with no further call. For example, calls at 0 s, 1 s and 2.5 s deliver one
      * batch of three at 5.5 s.
      */
-    protected void addCache(DataJSONModel model) {
+    protected synchronized void addCache(DataJSONModel model) {
         if (execute == null) {
             execute = new PublicExecuteModify("PLU");
         }
@@ -186,16 +186,22 @@ public abstract class ACMPTAction<T extends ACMPTAction> implements CMPTAction<A
             timer.cancel();
         }
         // A cancelled java.util.Timer cannot schedule again, so each call creates a fresh Timer.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer batchTimer = timer = new Timer();
+        batchTimer.schedule(new TimerTask() {
             @Override
-            public synchronized void run() {
-                if (execute != null) {
-                    execute.setSerial(cmpt.getSerial());
-                    notify.acceptEvent(execute);
-                    // Clearing the batch makes the next addCache start a new PublicExecuteModify
-                    // instead of adding to one already sent.
+            public void run() {
+                // The batch is taken under addCache's lock, so a model added from now on starts a
+                // new PublicExecuteModify instead of joining one already sent.
+                PublicExecuteModify batch;
+                synchronized (ACMPTAction.this) {
+                    batch = execute;
                     execute = null;
+                }
+                // Its one task done, the timer's thread ends.
+                batchTimer.cancel();
+                if (batch != null) {
+                    batch.setSerial(cmpt.getSerial());
+                    notify.acceptEvent(batch);
                 }
             }
         }, delay);
