@@ -41,9 +41,9 @@ import io.netty.handler.codec.string.StringEncoder;
 
 import java.net.InetAddress;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -119,7 +119,7 @@ public class SocketCommunication implements GlobalPara.GlobalParaRefresh {
      */
     protected synchronized void tcp_server_msg_cache(ChannelHandlerContext ctx, String surplus) {
         if (cacheChannelMap == null)
-            cacheChannelMap = new HashMap<>();
+            cacheChannelMap = new ConcurrentHashMap<>();
         String address_key = ctx.channel().remoteAddress().toString();
         TCPCacheChannel channel = cacheChannelMap.get(address_key);
         if (channel == null)
@@ -162,7 +162,7 @@ public class SocketCommunication implements GlobalPara.GlobalParaRefresh {
         int tms = GlobalPara.getInstance().getTMS(43);
         if (tms == 1) {
             // A new map on every start, so channels from an earlier start are no longer tracked.
-            cacheChannelMap = new HashMap<>();
+            cacheChannelMap = new ConcurrentHashMap<>();
             // The port is kept, so UDP announcements advertise it (as the legacy path does).
             if (Objects.nonNull(device) && device.getPort() > 0)
                 tcp_server_port = device.getPort();
