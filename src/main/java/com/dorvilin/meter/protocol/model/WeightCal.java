@@ -1218,8 +1218,8 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
             ctGross = ctNet.add(ctTare);
         }
 
-        // Keeps the highest gross seen since update_UsedGross despite its name.
-        if (minAfterUsedGross.compareTo(ctGross) < 0) {  //已经使用的重量
+        // Keeps the lowest gross seen since update_UsedGross.
+        if (minAfterUsedGross.compareTo(ctGross) > 0) {  //已经使用的重量
             minAfterUsedGross = ctGross;
         }
         int zeroBackDegree = GlobalPara.getInstance().getTMS(234); // 零位跟踪参数

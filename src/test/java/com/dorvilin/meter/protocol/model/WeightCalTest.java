@@ -103,7 +103,7 @@ class WeightCalTest {
 
     @BeforeEach
     void reset() throws Exception {
-        for (int id : new int[]{68, 69, 213, 215, 216, 217, 219, 221, 226, 227, 286}) para.setTMS(id, 0);
+        for (int id : new int[]{68, 69, 213, 215, 216, 217, 219, 221, 226, 227, 234, 286}) para.setTMS(id, 0);
         para.setTMS(214, 3);
         cal.setTareLimit(null);
         cal.SetTare_ClearAll();
@@ -315,6 +315,12 @@ class WeightCalTest {
         loaded("0");
         loaded("1.000");
         assertFalse(await(r -> true).isNeedBackZero()); // 回零后释放
+        para.setTMS(234, 24); // 取走过半又加回过半也释放
+        cal.update_UsedGross(new BigDecimal("1.000"), 7);
+        await(WeightResult::isNeedBackZero);
+        loaded("0.300");
+        loaded("1.000");
+        assertFalse(await(r -> true).isNeedBackZero());
     }
 
     @Test
