@@ -42,7 +42,7 @@ public class SerialDisplay {
     //4. 串口管理
     private PortManager portManager = null;
     private boolean serialDisplayPause = false;
-    private boolean serialDisplayAction = true;
+    private volatile boolean serialDisplayAction = true;
 
     //5.计价内容有效
     private boolean hasPLU = false;
@@ -148,6 +148,7 @@ public class SerialDisplay {
         portManager.openPort();
 
         //开启定时发送线程 (每100ms)
+        serialDisplayAction = true;
         new Thread("SerialDisplay") {
             @Override
             public void run() {

@@ -376,6 +376,11 @@ class WeightCalTest {
         display.quitItemContent();
         para.setTMS(57, 1);
         next(shown, "A amount=1.250 price=0 item=0 stable=1 plu=0");
+
+        display.serialDisplayStop(); // 停止后再开, 照常发送
+        display.Init_Port(new WSerialPortControl(), new SerialDevice(port, 9600, 0));
+        shown.clear();
+        next(shown, "A amount=1.250");
     }
 
     @Test
