@@ -184,12 +184,12 @@ public class SerialDisplay {
 
     /**
      * Left-pads the plain decimal string with fill to digit characters: 1.25 with 7 and ' ' gives
-     * "   1.25". Longer strings are cut to digit - 1 characters.
+     * "   1.25". Longer strings are cut to digit characters.
      */
     private String nums32_New_Fill(BigDecimal net, int digit, char fill) {
         String rv = net.toString();
         if (rv.length() >= digit) {
-            return rv.substring(0, (digit - 1));
+            return rv.substring(0, digit);
         }
         while (rv.length() < digit) {
             rv = fill + rv;

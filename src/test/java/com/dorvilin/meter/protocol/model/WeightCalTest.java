@@ -381,6 +381,10 @@ class WeightCalTest {
         display.Init_Port(new WSerialPortControl(), new SerialDevice(port, 9600, 0));
         shown.clear();
         next(shown, "A amount=1.250");
+        para.setTMS(57, 3);
+        cal.Init_Cap(150000, 3, 1);
+        load("10.000"); // 150 kg 秤上 100.000 kg, 七个字符
+        next(shown, "C WTST+100.000  kg");
     }
 
     @Test
