@@ -565,29 +565,33 @@ public class PrintCalculate_BarcodeCal implements GJSONModel {
 						CalPLU_ShelfDate shelfdate = new CalPLU_ShelfDate(itemC, tradeContent.getTradeTime());
 						if(!shelfdate.isPrintable()) {
 							isOK = false;
+						} else {
+							isOK = pushBcode(shelfdate.getDirectValue(), input_p, targetPos);
 						}
-						isOK = pushBcode(shelfdate.getDirectValue(), input_p, targetPos);
 					} else if(no==27) {
 						gxTest=1;
 						CalPLU_ShelfDate shelfdate = new CalPLU_ShelfDate(itemC, tradeContent.getTradeTime());
 						if(!shelfdate.isPrintable()) {
 							isOK = false;
+						} else {
+							isOK = pushBcode(shelfdate.getCalendar().get(Calendar.YEAR), input_p, targetPos);
 						}
-						isOK = pushBcode(shelfdate.getCalendar().get(Calendar.YEAR), input_p, targetPos);
 					} else if(no==28) {
 						gxTest=1;
 						CalPLU_ShelfDate shelfdate = new CalPLU_ShelfDate(itemC, tradeContent.getTradeTime());
 						if(!shelfdate.isPrintable()) {
 							isOK = false;
+						} else {
+							isOK = pushBcode(shelfdate.getCalendar().get(Calendar.MONTH)+1, input_p, targetPos);
 						}
-						isOK = pushBcode(shelfdate.getCalendar().get(Calendar.MONTH)+1, input_p, targetPos);
 					} else if(no==29) {
 						gxTest=1;
 						CalPLU_ShelfDate shelfdate = new CalPLU_ShelfDate(itemC, tradeContent.getTradeTime());
 						if(!shelfdate.isPrintable()) {
 							isOK = false;
+						} else {
+							isOK = pushBcode(shelfdate.getCalendar().get(Calendar.DAY_OF_MONTH), input_p, targetPos);
 						}
-						isOK = pushBcode(shelfdate.getCalendar().get(Calendar.DAY_OF_MONTH), input_p, targetPos);
 					} else if(no==30) {
 						gxTest=1;
 						pushString(GlobalPara.getInstance().GetStringDigit(itemC.getPrice()));
