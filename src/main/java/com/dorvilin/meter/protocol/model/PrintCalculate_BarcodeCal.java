@@ -644,10 +644,10 @@ public class PrintCalculate_BarcodeCal implements GJSONModel {
 						if(value == 0 || no == 7) {
 							// Tens digit of setting 54, so 123 gives 2. A value of 2 takes the
 							// sign from the category, 1 keeps barcodeFlag, and anything else takes
-							// it from the PLU. Requires x_Init >= 1.
+							// it from the PLU of the current item.
 							int buse = (GlobalPara.getInstance().getTMS(54)/10)%10;
 							if(buse == 2) {
-								DCategory dCategory = GlobalPara.getInstance().GetCategory(tradeContent.getItem().get(x_Init-1).getPlu().getCategory());
+								DCategory dCategory = GlobalPara.getInstance().GetCategory(itemC.getPlu().getCategory());
 								if(dCategory != null){
 									if(billType==1) {
 										value =  dCategory.getPrint().getSign1();
@@ -657,9 +657,9 @@ public class PrintCalculate_BarcodeCal implements GJSONModel {
 								}
 							} else if(buse != 1) {
 								if(billType==1) {
-									value =  tradeContent.getItem().get(x_Init-1).getPlu().getPrint().getSign1();
+									value =  itemC.getPlu().getPrint().getSign1();
 								} else {
-									value =  tradeContent.getItem().get(x_Init-1).getPlu().getPrint().getSign2();
+									value =  itemC.getPlu().getPrint().getSign2();
 								}
 							}
 						}
