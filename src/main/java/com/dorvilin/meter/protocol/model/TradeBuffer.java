@@ -89,13 +89,15 @@ public class TradeBuffer {
     }
 
     /**
-     * Items are removed from the open trade first. The returned record is built from the trade
-     * after removal and carries only the removed items, typed 清除, closed with fid and sid, and
-     * with VIP cleared.
+     * Items are removed from the open trade first. The returned record is a copy of the trade
+     * emptied of the kept items, so it carries only the removed items, typed 清除, closed with fid
+     * and sid, and with VIP cleared.
      */
     public TradeContent Total_RemoveItem(int fid, int sid, int... indexs)throws MeterException {
         List<ItemContent> items = Current().Total_RemoveItem(indexs);
-        return Current().toObject(TradeContent.class).Total_TradeType_Set(TradeType.清除)
+        TradeContent record = Current().toObject(TradeContent.class);
+        record.getItem().clear();
+        return record.Total_TradeType_Set(TradeType.清除)
                 .Total_Close(fid,sid).Total_VIP_Clear().Total_AddItem(items);
     }
     /**
