@@ -21,8 +21,8 @@ public class PLLeadLock extends JSONModel {
     /**
      * A blank lock gives null, not an object with every flag off. Otherwise the lock needs at
      * least 8 characters, or charAt throws StringIndexOutOfBoundsException. A flag is true when
-     * its character is '0', and index 3 is not read. For example, "01001111" sets init and calib
-     * and leaves bat and all keys false.
+     * its character is '0', index 3 giving validate. For example, "01001111" sets init, calib and
+     * validate and leaves bat and all keys false.
      */
     public static PLLeadLock lock(String lock) {
         if (StringUtils.isBlank(lock)) {
@@ -33,6 +33,7 @@ public class PLLeadLock extends JSONModel {
         leadLock.init = lock.charAt(0) == '0';
         leadLock.bat = lock.charAt(1) == '0';
         leadLock.calib = lock.charAt(2) == '0';
+        leadLock.validate = lock.charAt(3) == '0';
         leadLock.key3 = lock.charAt(4) == '0';
         leadLock.key2 = lock.charAt(5) == '0';
         leadLock.key1 = lock.charAt(6) == '0';
