@@ -345,8 +345,8 @@ public class PortManager<T extends Device> {
         }
         byte[] copy = new byte[2048];
         try {
-            for (int i = offset; i < length; ) {
-                int realLength = length - i;
+            for (int i = offset; i < offset + length; ) {
+                int realLength = offset + length - i;
                 int buf = Math.min(realLength, copy.length);
                 System.arraycopy(command, i, copy, 0, buf);
                 getOutputStream().write(copy, 0, buf);

@@ -84,6 +84,24 @@ class TCPManagerTest {
     }
 
     @Test
+    void clientWritesTheRangeFromOffset() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, LOOPBACK)) {
+            TCPClient client = new TCPClient(new WTCPClientControl(), new TCPClientDevice("127.0.0.1", peer.getLocalPort()));
+            assertTrue(client.openPort());
+            try (Socket s = peer.accept()) {
+                client.writeDataImmediately(new byte[]{0, 1, 2, 3, 4}, 1, 3);
+                assertTrue(client.closePort());
+                ByteArrayOutputStream got = new ByteArrayOutputStream();
+                s.setSoTimeout(5000);
+                for (int b; (b = s.getInputStream().read()) >= 0; ) {
+                    got.write(b);
+                }
+                assertArrayEquals(new byte[]{1, 2, 3}, got.toByteArray());
+            }
+        }
+    }
+
+    @Test
     void clientToClosedPeerFails() throws Exception {
         TCPClient client = new TCPClient(new WTCPClientControl(), new TCPClientDevice("127.0.0.1", freePort()));
         assertEquals(MeterStateEnum.TCP_Client打开失败, assertThrows(MeterException.class, client::openPort).getMeterState());
