@@ -154,6 +154,15 @@ class TCPManagerTest {
         three.close();
     }
 
+    @Test
+    void serverOnABusyPortFails() throws Exception {
+        try (ServerSocket busy = new ServerSocket(0)) {
+            TCPServer server = new TCPServer(new WTCPServerControl(), new TCPServerDevice(busy.getLocalPort()), null);
+            assertEquals(MeterStateEnum.TCP_Server打开失败, assertThrows(MeterException.class, server::openPort).getMeterState());
+            assertFalse(server.isStatus());
+        }
+    }
+
     private static Socket connect(int port) throws Exception {
         Socket socket = new Socket();
         socket.connect(new InetSocketAddress(LOOPBACK, port), 3000);

@@ -1,6 +1,7 @@
 package com.dorvilin.meter.io.control.win;
 
 import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.io.PortManager;
 import com.dorvilin.meter.io.TCPServerClient;
 import com.dorvilin.meter.io.control.SocketControl;
@@ -31,9 +32,9 @@ public class WTCPServerControl implements SocketControl<TCPServerDevice> {
             thread = new WTCPServerThread(portManager,new ServerSocket(socketDevice.getPort()));
             thread.start();
         } catch (IOException e) {
-            // A bind failure, such as the port already being in use, is only printed. openPort
-            // returns normally and thread stays null.
+            // A bind failure, such as the port already being in use, fails the open.
             e.printStackTrace();
+            throw new MeterException(MeterStateEnum.TCP_Server打开失败);
         }
 
     }
