@@ -172,9 +172,9 @@ public class WUSBControl implements DeviceControl<USBDevice> {
     public void close() throws MeterException {
         try{
             if(iface != null){
-                // Order: streams are closed, then iface is cleared so checkLink turns false, then
-                // the poll flag is dropped. The 100 ms sleep matches the poll interval so the
-                // current round can finish.
+                // Order: streams are closed, then iface is released and cleared so checkLink turns
+                // false, then the poll flag is dropped. The 100 ms sleep matches the poll interval
+                // so the current round can finish.
                 if (inputStream != null) {
                     inputStream.close();
                     inputStream = null;
@@ -183,6 +183,7 @@ public class WUSBControl implements DeviceControl<USBDevice> {
                     outputStream.close();
                     outputStream = null;
                 }
+                iface.release();
                 iface = null;
                 if (clientListener != null) {
                     clientListener.clientState = false;
