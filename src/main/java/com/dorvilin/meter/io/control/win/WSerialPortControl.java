@@ -96,6 +96,7 @@ public class WSerialPortControl implements DeviceControl<SerialDevice> {
         } catch (PortInUseException e) {
             throw new MeterException(MeterStateEnum.端口已被占用);
         } catch (UnsupportedCommOperationException e) {
+            close();
             throw new MeterException(MeterStateEnum.设置串口参数失败);
         }
     }
