@@ -251,7 +251,7 @@ public class WBluetoothControl implements DeviceControl<BlueDevice> {
         /**
          * 读取状态
          */
-        private boolean clientState = true;
+        private volatile boolean clientState = true;
 
 
         public WBluetoothClientListener(DeviceClientEventListener clientEventListener, PortManager portManager) {

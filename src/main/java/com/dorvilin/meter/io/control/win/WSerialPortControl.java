@@ -191,7 +191,7 @@ public class WSerialPortControl implements DeviceControl<SerialDevice> {
         /**
          * 搜索状态
          */
-        private boolean discoverEventState = true;
+        private volatile boolean discoverEventState = true;
 
 
         public WSerialDiscoverEventListener(DeviceDiscoverEventListener deviceDiscoverEventListener, Set<SerialDevice> devicesDiscovered) {

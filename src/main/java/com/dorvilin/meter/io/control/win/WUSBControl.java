@@ -304,7 +304,7 @@ public class WUSBControl implements DeviceControl<USBDevice> {
 
         private DeviceClientEventListener clientEventListener;
         private PortManager portManager;
-        private boolean clientState = true;
+        private volatile boolean clientState = true;
 
         public WUSBClientListener(DeviceClientEventListener clientEventListener, PortManager portManager){
             this.clientEventListener = clientEventListener;
