@@ -134,6 +134,8 @@ public class PrintThread extends Thread {
      * then frees the thread.
      */
     private synchronized void timeout() { // 等待超时
+        // A reply may have ended the exchange (once()) since run() looked at now.
+        if (now == null) return;
         IPrintBack printBack = now.getRequest().getPrintBack();
         if (printBack != null) {
             PrintBackResponse response = new PrintBackResponse();
