@@ -421,12 +421,12 @@ public class PrintFactory implements PrintCommunication<PrintFactory> {
                                 PrintFactory.this.sendCmd(now.getCmd(),now.getRequest());
                             }
                         }catch (Exception e){
-                            // On any failure the send state is cleared first so the loop can move
-                            // on. Then the callback, if any, gets code 101 with the exception
-                            // message.
+                            // On any failure the callback is taken before the send state is
+                            // cleared (which drops now), so the loop can move on. Then the
+                            // callback, if any, gets code 101 with the exception message.
                             e.printStackTrace();
-                            sendSuccess();
                             IPrintBack printBack = now.getRequest().getPrintBack();
+                            sendSuccess();
                             if (printBack != null){
                                 // 当回调存在
                                 printBack.responseBack(PrintBackResponse.fail(getSerial(),"101","系统异常:"+e.getMessage()));

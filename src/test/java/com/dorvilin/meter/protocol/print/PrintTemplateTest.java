@@ -5,13 +5,18 @@ import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.protocol.print.PrintGeneralFactoryTest.Back;
 import com.dorvilin.meter.protocol.print.PrintGeneralFactoryTest.Printer;
 import com.dorvilin.meter.protocol.print.data.PrintVal;
+import com.dorvilin.meter.protocol.print.entity.PrintRequest;
+import com.dorvilin.meter.protocol.print.entity.PrintResponse;
+import com.dorvilin.meter.protocol.print.entity.data.PrintDataRequest;
 import com.dorvilin.meter.protocol.print.link.DefaultPrintSerialMessenger;
+import com.dorvilin.meter.protocol.print.link.Messenger;
 import com.dorvilin.meter.protocol.print.produce.impl.PrintProduce;
 import com.dorvilin.meter.protocol.print.temp.Temp1;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -51,6 +56,39 @@ class PrintTemplateTest {
         } finally {
             factory.close();
             printer.socat.destroy();
+        }
+    }
+
+    @Test
+    void failedSendReachesTheCallback() throws Exception {
+        PrintFactory printFactory = PrintFactory.getInstance().build(new Messenger() {
+            @Override
+            public void sendCmd(String cmd, PrintRequest request, PrintResponse response) throws Exception {
+                throw new IOException("port gone");
+            }
+
+            @Override
+            public void reOpen(Integer... baudrate) {
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public String identify() {
+                return "gone";
+            }
+        });
+        try {
+            Back back = new Back();
+            PrintDataRequest request = new PrintDataRequest();
+            request.Input_String("x", false);
+            request.setPrintBack(back);
+            printFactory.sendData(request);
+            assertEquals("101", back.next().getCode());
+        } finally {
+            printFactory.closeMessenger();
         }
     }
 }
