@@ -238,9 +238,13 @@ public interface PrintCommunication<T extends PrintCommunication> {
                     });
                     sendDataWithAllPackage(fileRequest);
                 } catch (MeterException e) {
-                    // The callback cannot throw a checked exception, so a send failure escapes as
-                    // RuntimeException.
-                    throw new RuntimeException(e);
+                    // A send failure ends the repair: replies are read again and the caller gets
+                    // the failure. The link stays at the repair speed.
+                    e.printStackTrace();
+                    PrintGeneralFactory.getInstance().setShakeUpgrade(false);
+                    if (Objects.nonNull(request.getPrintBack())) {
+                        request.getPrintBack().responseBack(PrintBackResponse.fail(getSerial(), e.getMeterState()));
+                    }
                 }
             }
         });

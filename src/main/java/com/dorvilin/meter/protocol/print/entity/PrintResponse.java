@@ -269,7 +269,13 @@ public class PrintResponse<T extends PrintBackResponse, U extends PrintRequest> 
                         ));
             }
         } catch (Exception e) {
+            // 应答无法解析：终止打印
             e.printStackTrace();
+            request.getCommunication().sendSuccess();
+            if (Objects.nonNull(request.getPrintBack())) {
+                request.getPrintBack().responseBack(
+                        PrintBackResponse.fail(request.getCommunication().getSerial(), MeterStateEnum.响应体无效));
+            }
         }
     }
 

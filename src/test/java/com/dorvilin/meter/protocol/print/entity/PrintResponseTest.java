@@ -34,12 +34,13 @@ class PrintResponseTest {
         final ExecutorService replies = Executors.newSingleThreadExecutor();
         final List<String> sent = new CopyOnWriteArrayList<>();
         volatile String state = "00";
+        volatile String body = "0000";
 
         @Override
         public void sendCmd(String cmd, PrintRequest request, PrintResponse response) {
             sent.add(cmd);
-            // state | buffer 32 | received | s1 s2
-            String content = state + "20" + "00" + "0000";
+            // state | buffer 32 | received | body (s1 s2)
+            String content = state + "20" + "00" + body;
             String reply = "0240" + String.format("%02X", content.length() / 2) + content + CrcUtils.crc(content);
             replies.submit(() -> response.callBack(reply, request));
         }
@@ -103,6 +104,17 @@ class PrintResponseTest {
             String payload = frame.substring(6, 6 + 2 * len);
             assertEquals("0240" + frame.substring(4, 6) + payload + CrcUtils.crc(payload), frame);
         }
+        node.closeMessenger();
+    }
+
+    @Test
+    void replyWithoutStatusBytesFailsTheJob() throws Exception {
+        StateMessenger messenger = new StateMessenger();
+        messenger.body = "";
+        PrintNode node = new PrintNode(9, messenger);
+        PrintBackResponse response = print(node, "no status");
+        assertEquals(PrintStateCode.BIZ_ERROR, response.getLevel());
+        assertEquals(MeterStateEnum.响应体无效.getCode(), response.getCode());
         node.closeMessenger();
     }
 }
