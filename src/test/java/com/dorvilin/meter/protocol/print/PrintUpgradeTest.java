@@ -9,6 +9,7 @@ import com.dorvilin.meter.protocol.print.entity.bitmap.FileBitMap;
 import com.dorvilin.meter.protocol.print.link.DefaultPrintSerialMessenger;
 import com.dorvilin.meter.protocol.print.produce.entity.PrintBackResponse;
 import com.dorvilin.meter.protocol.print.produce.entity.PrintFileUpgradeResponse;
+import com.dorvilin.meter.protocol.print.produce.entity.PrintInfoResponse;
 import com.dorvilin.meter.protocol.print.produce.impl.PrintProcessor;
 import com.dorvilin.meter.utils.ByteUtils;
 
@@ -139,6 +140,14 @@ class PrintUpgradeTest {
         assertFalse(printer.after(from, "BOOT| image 40 bytes").isEmpty());
         node.versionUpgradeCheck(back, firmware);
         assertEquals(0, back.next().getLevel());
+    }
+
+    @Test
+    void reOpenOfAnOpenPort() throws Exception {
+        node.communication().messenger().reOpen();
+        Back back = new Back();
+        node.getPrintInfo(back);
+        assertTrue(back.next() instanceof PrintInfoResponse);
     }
 
     @Test

@@ -109,7 +109,9 @@ public class DefaultPrintSerialMessenger implements Messenger {
     }
 
     private void serialPortInit(int baudrate) throws MeterException {
-        // Reopening replaces the field, and a new listener is attached to the new port.
+        // Reopening closes the port held (and its listener) first, then a new listener is attached
+        // to the new port.
+        SerialTool.closePort(serialPort);
         serialPort = SerialTool.openPort(portName, baudrate);
         SerialTool.addListener(serialPort, new SerialPortEventListener() {
             @Override
