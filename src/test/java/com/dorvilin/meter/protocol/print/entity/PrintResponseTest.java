@@ -1,6 +1,8 @@
 package com.dorvilin.meter.protocol.print.entity;
 
 import com.dorvilin.meter.exp.MeterStateEnum;
+import com.dorvilin.meter.protocol.model.GlobalPara;
+import com.dorvilin.meter.protocol.model.TradeContent;
 import com.dorvilin.meter.protocol.print.PrintNode;
 import com.dorvilin.meter.protocol.print.PrintStateCode;
 import com.dorvilin.meter.protocol.print.entity.data.PrintDataRequest;
@@ -20,6 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -61,9 +64,13 @@ class PrintResponseTest {
     }
 
     private static PrintBackResponse print(PrintNode node, String text) throws Exception {
-        BlockingQueue<PrintBackResponse> responses = new LinkedBlockingQueue<>();
         PrintDataRequest request = new PrintDataRequest();
         request.Input_String(text, false);
+        return print(node, request);
+    }
+
+    private static PrintBackResponse print(PrintNode node, PrintDataRequest request) throws Exception {
+        BlockingQueue<PrintBackResponse> responses = new LinkedBlockingQueue<>();
         request.setPrintBack(new IPrintBack() {
             @Override
             public void responseBack(PrintBackResponse response) {
@@ -105,6 +112,29 @@ class PrintResponseTest {
             assertEquals("0240" + frame.substring(4, 6) + payload + CrcUtils.crc(payload), frame);
         }
         node.closeMessenger();
+    }
+
+    @Test
+    void lineDataGoesOutOnceInTheConfiguredWidth() throws Exception {
+        GlobalPara para = GlobalPara.getInstance();
+        int width = para.getTMS(27);
+        para.setTMS(27, 32);
+        StateMessenger messenger = new StateMessenger();
+        PrintNode node = new PrintNode(9, messenger);
+        try {
+            PrintDataRequest request = new PrintDataRequest();
+            request.Input_String("w", false);
+            String logged = request.assembler().toString();
+            print(node, request);
+            String payload = messenger.sent.stream().filter(f -> f.length() > 6).map(f -> f.substring(6, f.length() - 2)).collect(Collectors.joining());
+            assertEquals(logged, payload);
+            // 03 width 32, then the text block 12 00 00 01 font 00000000 with 32 × 8 dots
+            assertEquals("0320", payload.substring(0, 4));
+            assertEquals(TradeContent.printCalculate_getX4(256), payload.substring(22, 26));
+        } finally {
+            para.setTMS(27, width);
+            node.closeMessenger();
+        }
     }
 
     @Test

@@ -31,8 +31,9 @@ public class PrintDataRequest<T extends PrintDataResponse> extends PrintRequest<
 
     @Override
     public StringBuffer assembler() {
-        // This rewrites data in place. Every call that finds linePrint set wraps data again with
-        // another width header and "07" end.
+        // Line data is wrapped with the width header and "07" end on each call; the field keeps
+        // the bare lines, so every call gives the same payload.
+        String data = this.data;
         if (linePrint && StringUtils.isNotBlank(data)) {
             data = Input_InitWidth() + data + Input_End();
         }
@@ -85,11 +86,10 @@ public class PrintDataRequest<T extends PrintDataResponse> extends PrintRequest<
 
 
     /**
-     * Dot width used in block headers, defaulting to 48 * 8 = 384. Builders read it when called,
-     * before assembler reaches Input_InitWidth. So blocks added before the first assembler call
-     * carry 384.
+     * Dot width used in block headers: TMS(27) * 8, with 0 read as 48 (384 dots). Builders read it
+     * when called; assembler's Input_InitWidth sets it again.
      */
-    private int initWidthDot = 384;
+    private int initWidthDot = (GlobalPara.getInstance().getTMS(27) != 0 ? GlobalPara.getInstance().getTMS(27) : 48) * 8;
 
     private PrintDataRequest<T> Add_Line_Data(String... data) {
         // Appends every piece in order. linePrint turns on once the accumulated data is non-blank
@@ -113,9 +113,7 @@ public class PrintDataRequest<T extends PrintDataResponse> extends PrintRequest<
         // Zero falls back to 48, so the dot width is always width * 8 (e.g. 48 -> 384).
         width = width != 0 ? width : 48;
         initWidthDot = width * 8;
-        // The header uses the raw TMS(27) value, not the fallback. A zero setting gives a zero
-        // width field while initWidthDot becomes 384.
-        return "03" + TradeContent.printCalculate_getX2(GlobalPara.getInstance().getTMS(27));
+        return "03" + TradeContent.printCalculate_getX2(width);
     }
 
     private String Input_End() {
