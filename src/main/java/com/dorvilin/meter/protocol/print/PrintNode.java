@@ -75,9 +75,8 @@ public class PrintNode implements PrintCommunication<PrintNode>{
      * @param communicationMaxTime 通讯最大时间
      */
     public PrintNode(Integer serial,Messenger messenger,Long communicationMaxTime){
-        // The thread is already running before the timeout is stored.
         this(serial,messenger);
-        this.communicationMaxTime = communicationMaxTime;
+        setCommunicationMaxTime(communicationMaxTime);
     }
 
     /**
@@ -93,6 +92,8 @@ public class PrintNode implements PrintCommunication<PrintNode>{
      */
     public PrintNode setCommunicationMaxTime(Long communicationMaxTime) {
         this.communicationMaxTime = communicationMaxTime;
+        // The thread waits for a reply in ticks of 10 ms.
+        if (thread != null && communicationMaxTime != null) thread.cycle(10, (int) (communicationMaxTime / 10));
         return this;
     }
 
@@ -123,6 +124,7 @@ public class PrintNode implements PrintCommunication<PrintNode>{
         } else {
             thread.reset();
         }
+        setCommunicationMaxTime(communicationMaxTime);
         return this;
     }
 

@@ -42,6 +42,7 @@ class PrintResponseTest {
         @Override
         public void sendCmd(String cmd, PrintRequest request, PrintResponse response) {
             sent.add(cmd);
+            if (state == null) return;   // a silent printer
             // state | buffer 32 | received | body (s1 s2)
             String content = state + "20" + "00" + body;
             String reply = "0240" + String.format("%02X", content.length() / 2) + content + CrcUtils.crc(content);
@@ -135,6 +136,18 @@ class PrintResponseTest {
             para.setTMS(27, width);
             node.closeMessenger();
         }
+    }
+
+    @Test
+    void silentPrinterTimesOutAfterTheNodesTime() throws Exception {
+        StateMessenger messenger = new StateMessenger();
+        messenger.state = null;
+        PrintNode node = new PrintNode(9, messenger, 500L);
+        long start = System.currentTimeMillis();
+        PrintBackResponse response = print(node, "unanswered");
+        assertEquals(MeterStateEnum.通讯超时.getCode(), response.getCode());
+        assertTrue(System.currentTimeMillis() - start < 3000, "500 ms, not the default 5 s");
+        node.closeMessenger();
     }
 
     @Test
