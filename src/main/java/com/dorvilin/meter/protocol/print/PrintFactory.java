@@ -366,16 +366,18 @@ public class PrintFactory implements PrintCommunication<PrintFactory> {
                     // Each sleeping pass adds one tick, so the wait is about sleep × max ms. With
                     // the defaults that is 10 × 5000, roughly 50 s. After that the current command
                     // is released so the queue cannot stall on a lost reply. While now is null,
-                    // ticks keep counting without effect.
+                    // ticks keep counting without effect; now is read once, as a reply may clear
+                    // it meanwhile.
                     count++;
-                    if (count > max && now != null){
+                    PrintCmdInfo waiting = now;
+                    if (count > max && waiting != null){
                         // 当时间到了 、交易状态又未完成的 默认认为通讯异常
                         if (timeout){
                             // With timeout off, the request is not told it timed out. It is only
                             // released.
-                            now.getRequest().timeOut();
+                            waiting.getRequest().timeOut();
                         }
-                        now.getRequest().getCommunication().sendSuccess();
+                        waiting.getRequest().getCommunication().sendSuccess();
                     }
                 }
             }
