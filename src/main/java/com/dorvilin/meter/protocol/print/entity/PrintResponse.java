@@ -321,10 +321,8 @@ public class PrintResponse<T extends PrintBackResponse, U extends PrintRequest> 
 
     @Override
     public String parse(String responseStr) throws MeterException {
-        // A reply not starting with 02 is treated as the tail of the cached partial frame.
-        if (!responseStr.startsWith("02")) {
-            responseStr = cache + responseStr;
-        }
+        // A cached partial frame is completed by this reply, whatever byte the reply starts with.
+        responseStr = cache + responseStr;
         int index = ByteUtils.indexOf(responseStr, "02");
         if (index == -1) {
             System.err.printf("--- 无效数据包：%s%n", responseStr);
