@@ -105,8 +105,8 @@ public class BPPackAssemblyRequest<T extends BPPackAssemblyResponse> implements 
         //内存长度计算
         String length = Integer.toHexString((cmd.length()+assembleDataLength)/2);
         length = length.length()%2==0 ? length : "0"+length;
-        //校验码
-        String verify = Integer.toHexString( frameNum + cmdNum + dataNum);
+        //校验码 (low byte, padded to two hex digits by the 0x100 bit)
+        String verify = Integer.toHexString( 0x100 | (frameNum + cmdNum + dataNum) & 0xFF);
         verify = verify.substring(verify.length()-2,verify.length());
         //组合码流
         String cmdData = "02" + length + frame + cmd + (buffer!=null?buffer.toString():"") + verify + "03";

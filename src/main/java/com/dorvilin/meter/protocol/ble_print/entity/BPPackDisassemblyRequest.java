@@ -126,7 +126,7 @@ public class BPPackDisassemblyRequest<T extends BPPackDisassemblyResponse> imple
         }
         // Low byte of nid + decoded cmd + decoded data, compared case-insensitively with the
         // received checksum.
-        String cVerify = Integer.toHexString(frameNum + cmdNum + dataNum);
+        String cVerify = Integer.toHexString(0x100 | (frameNum + cmdNum + dataNum) & 0xFF);
         cVerify = cVerify.substring(cVerify.length()-2,cVerify.length());
         if(!cVerify.equalsIgnoreCase(source_cmd_verify)){
             throw new MeterException(MeterStateEnum.BP校验码无效);//校验码无效

@@ -9,6 +9,7 @@ import com.dorvilin.meter.io.PortManager;
 import com.dorvilin.meter.protocol.IProtocolManager;
 import com.dorvilin.meter.protocol.IProtocolResponse;
 import com.dorvilin.meter.protocol.ble_print.BlePrintProtocolManager;
+import com.dorvilin.meter.protocol.ble_print.entity.assembly.ObtainMacBPPARequest;
 import com.dorvilin.meter.protocol.ble_print.entity.assembly.SetZeroBPPARequest;
 import com.dorvilin.meter.protocol.ble_print.entity.assembly.WriteDataBPPARequest;
 import com.dorvilin.meter.protocol.ble_print.entity.assembly.WritePLUBPPARequest;
@@ -61,6 +62,16 @@ class BPFrameTest {
     }
 
     @Test
+    void codedRequestWithAOneDigitSumBuilds() throws Exception {
+        // 编码帧 nid 01 'm'：命令字编码后为 09，校验和 0A 只有一位十六进制
+        BPPackAssemblyResponse r;
+        do {
+            r = new ObtainMacBPPARequest().execute();
+        } while (r.nid() != 1);
+        assertEquals("9C0F0FE86C8B", r.getHex().toUpperCase()); // 020101090A03 编码
+    }
+
+    @Test
     void replySplitAcrossReadsIsJoined() throws Exception {
         // 数据中含 03 02 也按 LEN 切帧；不完整的尾帧留作 surplus
         byte[] frame = ByteUtils.fromHexString("02042A6C8003021B03");
@@ -82,6 +93,8 @@ class BPFrameTest {
         manager.addClientEvent(ByteUtils.fromHexString("02022A7150EB03")); // 'q' 不在 BPCMD
         assertEquals(MeterStateEnum.其他未知异常, ((MeterException) defaults.poll(5, TimeUnit.SECONDS)).getMeterState());
         manager.addClientEvent(ByteUtils.fromHexString("02022A5A50D503"));
+        assertEquals(MeterStateEnum.BP校验码无效, ((MeterException) defaults.poll(5, TimeUnit.SECONDS)).getMeterState());
+        manager.addClientEvent(ByteUtils.fromHexString("020100010203")); // 校验和 01 只有一位十六进制
         assertEquals(MeterStateEnum.BP校验码无效, ((MeterException) defaults.poll(5, TimeUnit.SECONDS)).getMeterState());
     }
 }
