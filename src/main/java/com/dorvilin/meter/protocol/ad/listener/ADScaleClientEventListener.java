@@ -123,7 +123,9 @@ public class ADScaleClientEventListener implements DeviceClientEventListener , A
                     if(GlobalPara.getInstance().isRunLog()) System.out.println("解析："+ByteUtils.toHexString(packet_byte));
                     ADPackDisassemblyResponse response = (ADPackDisassemblyResponse) manager.execute(new ADPackDisassemblyRequest(packet_byte));
                     // Removing the entry means a registered entity receives only one response.
-                    ProtocolEntity _r_en = responseMap.remove(response.KEY());
+                    // Locked like addProtocolResponse and expireCheck, which change the map too.
+                    ProtocolEntity _r_en;
+                    synchronized (this) { _r_en = responseMap.remove(response.KEY()); }
                     if(_r_en != null && _r_en.getResponse() instanceof IProtocolResponse){
                         ((IProtocolResponse) _r_en.getResponse()).target(response);
                     }else if(defaultResponse != null && defaultResponse instanceof IProtocolResponse){
