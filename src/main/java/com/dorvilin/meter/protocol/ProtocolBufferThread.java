@@ -22,9 +22,9 @@ public class ProtocolBufferThread extends Thread {
     private ProtocolBufferEvent event;
 
     // 线程开闭
-    private boolean start = false ;
+    private volatile boolean start = false ;
     // 运行状态
-    private boolean pause = false ;
+    private volatile boolean pause = false ;
 
     public ProtocolBufferThread(ProtocolBufferEvent event) {
         super( "ProtocolBufferEvent_Thread" );

@@ -19,9 +19,9 @@ public class ADReadAsynThread extends Thread {
     /**
      * 线程
      */
-    private boolean start = false;
+    private volatile boolean start = false;
 
-    private boolean pause = false;
+    private volatile boolean pause = false;
 
     public ADReadAsynThread(ADAsynEvent asynEvent) {
         super("ADAsynEvent_Thread");
