@@ -20,6 +20,7 @@ import com.dorvilin.meter.protocol.model.GlobalPara;
 import com.dorvilin.meter.utils.CodeUtils;
 import com.dorvilin.meter.utils.MeterUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,8 @@ public class BlePrintClientEventListener implements DeviceClientEventListener, P
     public BlePrintClientEventListener(IBProtocolResponse defaultResponse, IProtocolManager manager, boolean code) {
         this.defaultResponse = defaultResponse;
         this.manager = manager;
-        this.responseMap = new HashMap<>();
+        // Synchronized: callers register entries while the buffer thread reads and removes them.
+        this.responseMap = Collections.synchronizedMap(new HashMap<>());
         this.code = code;
         // The buffer thread is started here with this listener as its ProtocolBufferEvent.
         this.thread = new ProtocolBufferThread(this);
