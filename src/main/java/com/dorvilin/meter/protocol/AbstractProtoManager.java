@@ -126,9 +126,10 @@ public abstract class AbstractProtoManager<U extends PackAssemblyRequest> implem
     @Override
     public boolean restart() throws MeterException {
         // Only reopens a port that was open. It returns false when the port was never opened or
-        // there is no default response to re-register.
+        // there is no listener or default response to re-register.
         if(dopen){
-            IBProtocolResponse defaultResponse = portManager.getClientEventListener().defaultResponse();
+            DeviceClientEventListener listener = portManager.getClientEventListener();
+            IBProtocolResponse defaultResponse = listener == null ? null : listener.defaultResponse();
             if(defaultResponse == null ){
                 return false ; //默认提示为空不予重启
             }
