@@ -39,7 +39,7 @@ public enum DigitalTube2 {
     G("01001111", 0X4F, "4F", "G"),
     H("01110110", 0X76, "76", "H"),
     I("01000000", 0X40, "40", "I"),
-    J("01001111", 0X4F, "5C", "J"),
+    J("01011100", 0X5C, "5C", "J"),
     K("00110110", 0X36, "36", "K"),
     L("00001110", 0X0E, "0E", "L"),
     M("01100101", 0X65, "65", "M"),
@@ -55,7 +55,7 @@ public enum DigitalTube2 {
     W("00111010", 0X3A, "3A", "W"),
     X("01010110", 0X56, "56", "X"),
     Y("01111010", 0X7A, "7A", "Y"),
-    Z("01010110", 0X1D, "1D", "Z"),
+    Z("00011101", 0X1D, "1D", "Z"),
 
     A_("11110111", 0XF7, "F7", "A."),
     B_("11101110", 0XEE, "EE", "B."),
@@ -66,7 +66,7 @@ public enum DigitalTube2 {
     G_("11001111", 0XCF, "CF", "G."),
     H_("11110110", 0XF6, "F6", "H."),
     I_("11000000", 0XC0, "C0", "I."),
-    J_("11001111", 0XCF, "DC", "J."),
+    J_("11011100", 0XDC, "DC", "J."),
     K_("10110110", 0XB6, "B6", "K."),
     L_("10001110", 0X8E, "8E", "L."),
     M_("11100101", 0XE5, "E5", "M."),
@@ -82,7 +82,7 @@ public enum DigitalTube2 {
     W_("10111010", 0XBA, "BA", "W."),
     X_("11010110", 0XD6, "D6", "X."),
     Y_("11111010", 0XFA, "FA", "Y."),
-    Z_("11010110", 0X9D, "9D", "Z."),
+    Z_("10011101", 0X9D, "9D", "Z."),
 
     ;
     private String bit;
@@ -110,8 +110,8 @@ public enum DigitalTube2 {
 
     /**
      * Walks the text from its last character, so the hex comes out in reverse display order. A '.'
-     * is joined with the character before it into one byte, e.g. "1.2" -> "3D" + "D0" = "3DD0".
-     * Blank input returns "".
+     * is joined with the character before it into one byte, e.g. "1.2" -> "3D" + "D0" = "3DD0"; a
+     * leading '.' shows as "0.", e.g. ".5" -> "6B" + "DF". Blank input returns "".
      */
     public static String digital(String part) {
         if (StringUtils.isNotBlank(part)) {
@@ -120,7 +120,7 @@ public enum DigitalTube2 {
                 DigitalTube2 digitalTube = null;
                 if (part.charAt(i) == '.') {
                     i--;
-                    digitalTube = digitalTube(part.charAt(i) + ".");
+                    digitalTube = digitalTube(i < 0 ? "0." : part.charAt(i) + ".");
                 } else {
                     digitalTube = digitalTube(String.valueOf(part.charAt(i)));
                 }
