@@ -26,9 +26,7 @@ public class BackDisplayTest {
 
     static {
         // Runs once when the class loads, before main, and opens COM3 at 9600 baud. A
-        // MeterException here is only printed. If initPortmanager throws, protocolManager stays
-        // null. If openPort throws, the manager exists but the port is not open. Later calls then
-        // run against a missing manager or an unopened port.
+        // MeterException here is printed and ends the demo, as main needs the open port.
         try {
             protocolManager = new ADScaleProtocolManager()
                     .initPortmanager(new WSerialPortControl(),
@@ -52,6 +50,7 @@ public class BackDisplayTest {
             protocolManager.log(true);
         } catch (MeterException e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
