@@ -117,9 +117,10 @@ public class ADScaleClientEventListener implements DeviceClientEventListener , A
                 }
             }
         }
-        try {
-            if (!packet_list.isEmpty()) {
-                for (byte[] packet_byte : packet_list) {
+        if (!packet_list.isEmpty()) {
+            // A frame that fails is reported alone; the frames after it are still delivered.
+            for (byte[] packet_byte : packet_list) {
+                try {
                     if(GlobalPara.getInstance().isRunLog()) System.out.println("解析："+ByteUtils.toHexString(packet_byte));
                     ADPackDisassemblyResponse response = (ADPackDisassemblyResponse) manager.execute(new ADPackDisassemblyRequest(packet_byte));
                     // Removing the entry means a registered entity receives only one response.
@@ -135,18 +136,18 @@ public class ADScaleClientEventListener implements DeviceClientEventListener , A
                         // nor defaultResponse can take the response.
                         throw new MeterException(MeterStateEnum.AD_响应通道对象异常);
                     }
+                }catch (MeterException e){
+                    e.printStackTrace();
+                    JLog.error("AD Parse error：{}",e.getMessage(),e);
+                    if (defaultResponse != null)
+                        defaultResponse.exp(e);
+                }catch (Exception e){
+                    e.printStackTrace();
+                    JLog.error("AD Parse Exception：{}",e.getMessage(),e);
+                    if (defaultResponse != null)
+                        defaultResponse.exp(new MeterException(e, MeterStateEnum.其他未知异常));
                 }
             }
-        }catch (MeterException e){
-            e.printStackTrace();
-            JLog.error("AD Parse error：{}",e.getMessage(),e);
-            if (defaultResponse != null)
-                defaultResponse.exp(e);
-        }catch (Exception e){
-            e.printStackTrace();
-            JLog.error("AD Parse Exception：{}",e.getMessage(),e);
-            if (defaultResponse != null)
-                defaultResponse.exp(new MeterException(e, MeterStateEnum.其他未知异常));
         }
         return Arrays.copyOfRange(bytes, start, bytes.length);
     }

@@ -124,6 +124,13 @@ class ADFrameTest {
             reply[4]++;
             listener.execute(reply);
             assertEquals(MeterStateEnum.其他未知异常, ((MeterException) defaults.get(1)).getMeterState());
+
+            // 一包两帧，前一帧校验错：后一帧仍送达
+            byte[] bad = FULL_SCALE.clone();
+            bad[bad.length - 2]++;
+            assertEquals(0, listener.execute(ByteUtils.byteMerger(bad, FULL_SCALE)).length);
+            assertEquals(MeterStateEnum.AD校验码无效, ((MeterException) defaults.get(2)).getMeterState());
+            assertEquals(15000, ((ObtainFullScaleADPDResponse) defaults.get(3)).getScale());
         } finally {
             listener.stop();
         }
