@@ -76,7 +76,7 @@ public class MQTTUnpackBuilder extends MQTTBuilder {
 			mqttClient.appendModule(((ServerMQTTLoader) loader).keyAndEncoding(mqttClient.getUid()));
 		}
 		JLog.debug("Command unpack MQTTClient:{}", mqttClient.toJSON());
-		innerContent = this.encrypt(innerContent);
+		innerContent = this.decrypt(innerContent);
 		super.setInnerContent(innerContent);
 		// The CRC is the single byte right after the body.
 		String crc = buffer.substring(8 + mark.getLen() + len, 10 + mark.getLen() + len) ;
@@ -112,7 +112,7 @@ public class MQTTUnpackBuilder extends MQTTBuilder {
 			mqttClient.appendModule(((LocalMQTTLoader) loader).keyAndEncoding());
 		}
 		JLog.debug("Command unpack MQTTClient:{}", mqttClient.toJSON());
-		innerContent = this.encrypt(innerContent);
+		innerContent = this.decrypt(innerContent);
 		super.setInnerContent(innerContent);
 		String crc = buffer.substring(8 + mark.getLen() + len, 10 + mark.getLen() + len) ;
 		String crcContent = CrcUtils.crc(buffer.substring(2, buffer.length() - 4));
@@ -216,7 +216,7 @@ public class MQTTUnpackBuilder extends MQTTBuilder {
 	/**
 	 * Decrypts only when the mark flags AES; otherwise the content is returned as it is.
 	 */
-	private String encrypt(String innerContent) throws MeterException {
+	private String decrypt(String innerContent) throws MeterException {
 		if(Encrypt.AES_Encrypt.equals(mark.getEncrypt())){
 			if(StringUtils.isBlank(mqttClient.getKey())) throw new MeterException(MeterStateEnum.MQTT_AES密钥不存在);
 			JLog.debug("Command unpack decrypt before:{}", innerContent);
