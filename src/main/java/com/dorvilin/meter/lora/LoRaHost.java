@@ -24,10 +24,10 @@ import java.util.Map;
 public class LoRaHost implements DeviceClientEventListener {
 
     //高位为数值，低3位为小数位数
-    public static BigDecimal GetNumS32(int w2) {
+    public static BigDecimal GetNumS32(int raw) {
         // For example, 1234 with 2 decimals is stored as (1234 << 3) | 2 = 9874 and read back as
         // 12.34. The arithmetic shift keeps negatives.
-        return new BigDecimal(w2 >> 3).movePointLeft(w2 & 0x07);
+        return new BigDecimal(raw >> 3).movePointLeft(raw & 0x07);
     }
 
     public static int GetU16(byte[] feedBuffer, int offset) {
@@ -136,7 +136,7 @@ public class LoRaHost implements DeviceClientEventListener {
         if (loRaDevices == null || loRaDevices.isEmpty()) {
             return false;
         }
-        List<LoRaDevice> temp = new ArrayList<>();
+        List<LoRaDevice> valid = new ArrayList<>();
         for (LoRaDevice device : loRaDevices) {
             int addr = device.getAddr();
             // Only 1..31 fits the 5-bit address of received frames; other addresses are skipped
@@ -144,10 +144,10 @@ public class LoRaHost implements DeviceClientEventListener {
             if (addr < 1 || addr > 31) {
                 continue;
             }
-            temp.add(device);
+            valid.add(device);
         }
-        if (!temp.isEmpty()) {
-            temp.stream().forEach((d) -> {
+        if (!valid.isEmpty()) {
+            valid.stream().forEach((d) -> {
                 devices.put(d.getAddr(), d);
             });
             // True if at least one device was kept.
