@@ -74,18 +74,18 @@ public class LoRaDevice_EZY extends LoRaDevice {
             gross = net;
         } else {
             // byte5
-            int temp = input[5] & 0x07;
-            if (temp == 0) {
+            int unitCode = input[5] & 0x07;
+            if (unitCode == 0) {
                 unit = "kg";
-            } else if (temp == 1) {
+            } else if (unitCode == 1) {
                 unit = "g";
-            } else if (temp == 2) {
+            } else if (unitCode == 2) {
                 unit = "ton";
-            } else if (temp == 3) {
+            } else if (unitCode == 3) {
                 unit = "lb";
-            } else if (temp == 4) {
+            } else if (unitCode == 4) {
                 unit = "oz";
-            } else if (temp == 5) {
+            } else if (unitCode == 5) {
                 unit = "ct";
             } else {
                 unit = "kg";
@@ -255,7 +255,7 @@ public class LoRaDevice_EZY extends LoRaDevice {
     public void CMD_Zero(boolean always) {
         // 置零
         int addr = this.getAddr();
-        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x81, new byte[]{(byte) (always ? (byte) 0x55 : 0x33)},
+        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x81, new byte[]{(byte) (always ? 0x55 : 0x33)},
                 new LoRaResponse() {
                     @Override
                     public void response(LoRaReceive receive) {
@@ -280,7 +280,7 @@ public class LoRaDevice_EZY extends LoRaDevice {
     public void CMD_Tare(boolean always) {
         // 去皮
         int addr = this.getAddr();
-        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x82, new byte[]{(byte) (always ? (byte) 0x55 : 0x33)},
+        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x82, new byte[]{(byte) (always ? 0x55 : 0x33)},
                 new LoRaResponse() {
                     @Override
                     public void response(LoRaReceive receive) {
@@ -306,7 +306,7 @@ public class LoRaDevice_EZY extends LoRaDevice {
         // 去皮
         int addr = this.getAddr();
         int value = ByteUtils.toSPF(tare);
-        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x82, new byte[]{(byte) (always ? (byte) 0x55 : 0x33),
+        LoRaHost.getInstance().Send(new LoRaSend(addr, 0x82, new byte[]{(byte) (always ? 0x55 : 0x33),
                 (byte) (value & 0xFF), (byte) ((value >> 8) & 0xFF), (byte) ((value >> 16) & 0xFF), (byte) ((value >> 24) & 0xFF)},
                 new LoRaResponse() {
                     @Override
