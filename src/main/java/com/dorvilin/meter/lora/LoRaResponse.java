@@ -8,7 +8,7 @@ public interface LoRaResponse extends JSONModel {
     /**
      * Receives a reply matched by address and command.
      */
-    void response(LoRaReceive lrp);
+    void response(LoRaReceive receive);
 
     /**
      * Receives write failures and timeouts.
