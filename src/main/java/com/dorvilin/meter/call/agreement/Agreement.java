@@ -80,10 +80,10 @@ public class Agreement implements IAgreement , IPort {
 
 			String cmd = ByteUtils.ascii2Hex(assemble.getCmd());
 			int cmdNum = Integer.parseInt(cmd, 16);
-			int temp = cmdNum + CodeUtils.codeArr[(frameNum + 1) % 256];
+			int cmdVal = cmdNum + CodeUtils.codeArr[(frameNum + 1) % 256];
 			// Adds modulo 256. For example, a sum of 0x111 becomes 0x11.
-			temp = temp > 255 ? (temp - 256) : temp;
-			cmd = Integer.toHexString(temp);
+			cmdVal = cmdVal > 255 ? (cmdVal - 256) : cmdVal;
+			cmd = Integer.toHexString(cmdVal);
 			cmd = cmd.length() % 2 != 0 ? ("0" + cmd) : cmd;
 			
 			int dataNum = 0;
@@ -142,8 +142,7 @@ public class Agreement implements IAgreement , IPort {
 	@Override
 	public String parseCheck(String data) throws Exception {
 		String decode = CodeUtils.decode(data.trim());
-		String cmdData = CodeUtils.checkData(decode);
-		return cmdData;
+		return CodeUtils.checkData(decode);
 	}
 	
 	@Override
