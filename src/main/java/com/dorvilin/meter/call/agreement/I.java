@@ -23,8 +23,8 @@ public class I extends Agreement {
 		int val = BigDecimal.valueOf(tare).multiply(new BigDecimal(floaVal)).intValue();
 		String valHex = Integer.toHexString(val);
 		// Left-pads to 6 hex digits. Longer values are left as they are.
-		int pantting = 6 - valHex.length();
-		for (int i = 0; i < pantting; i++) {
+		int padding = 6 - valHex.length();
+		for (int i = 0; i < padding; i++) {
 			valHex = "0" + valHex;
 		}
 		String floaHex = Integer.toHexString(floa);
