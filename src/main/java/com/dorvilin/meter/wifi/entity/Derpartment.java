@@ -1,6 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 import com.dorvilin.common.utils.Base64Utils;
+import com.dorvilin.meter.wifi.constant.CMDConstant;
 import com.dorvilin.meter.wifi.model.Content;
 import com.dorvilin.meter.wifi.model.ContentAssembler;
 import com.dorvilin.meter.wifi.model.ContentParse;
@@ -31,7 +32,7 @@ public class Derpartment extends Content {
 	}
 	
 	public Derpartment(){
-		super("" , "01" , SORT , "999999" );
+		super("" , "01" , SORT , CMDConstant.RECOVER_DID );
 	}
 	
 	

@@ -3,6 +3,7 @@ package com.dorvilin.meter.wifi.entity;
 import com.dorvilin.common.model.device.text_parameter.DTextParameterV1;
 import com.dorvilin.common.model.inter.DataJSONModel;
 import com.dorvilin.common.utils.Base64Utils;
+import com.dorvilin.meter.wifi.constant.CMDConstant;
 import com.dorvilin.meter.wifi.model.Content;
 import com.dorvilin.meter.wifi.model.ContentAssembler;
 import com.dorvilin.meter.wifi.model.ContentParse;
@@ -35,7 +36,7 @@ public class Upgrade extends Content {
 	}
 	
 	public Upgrade(){
-		super("" , "01" , SORT , "999999" );
+		super("" , "01" , SORT , CMDConstant.RECOVER_DID );
 	}
 	
 
