@@ -84,8 +84,7 @@ public class ContentAssembler {
 	 */
 	public ContentAssembler append1Bytes(String data) {
 		// The width sets the byte count: 2 hex digits for 1 byte, 4 for 2 bytes, 8 for 4 bytes.
-		String ddd = ByteUtils.int2HexWithPush(Integer.parseInt(data), 2);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(Integer.parseInt(data), 2));
 		return this;
 	}
 	/**
@@ -93,8 +92,7 @@ public class ContentAssembler {
 	 * @param data
 	 */
 	public ContentAssembler append1Bytes(int data) {
-		String ddd = ByteUtils.int2HexWithPush(data, 2);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(data, 2));
 		return this;
 	}
 	
@@ -104,8 +102,7 @@ public class ContentAssembler {
 	 * @param data
 	 */
 	public ContentAssembler append4Integer(int data) {
-		String ddd = ByteUtils.int2HexWithPush(data, 8);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(data, 8));
 		return this;
 	}
 	
@@ -115,14 +112,12 @@ public class ContentAssembler {
 	 * @param data
 	 */
 	public ContentAssembler append2Bytes(String data) {
-		String ddd = ByteUtils.int2HexWithPush(Integer.parseInt(data), 4);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(Integer.parseInt(data), 4));
 		return this;
 	}
 
 	public ContentAssembler append2Bytes(int data) {
-		String ddd = ByteUtils.int2HexWithPush(data, 4);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(data, 4));
 		return this;
 	}
 	
@@ -131,8 +126,7 @@ public class ContentAssembler {
 	 * @param data
 	 */
 	public ContentAssembler append4Bytes(String data) {
-		String ddd = ByteUtils.int2HexWithPush(Integer.parseInt(data), 8);
-		content.append(ddd);
+		content.append(ByteUtils.int2HexWithPush(Integer.parseInt(data), 8));
 		return this;
 	}
 	
