@@ -88,13 +88,13 @@ public class CommandResponse extends JHObject {
         if (StringUtils.isNotBlank(s)) {
             // 每行以 0x0B 结尾
             if ((s.contains(System.lineSeparator()))) {
-                String[] tmp = s.split(System.lineSeparator());
-                for (String str : tmp) {
+                String[] lines = s.split(System.lineSeparator());
+                for (String str : lines) {
                     responseContent.append(ByteUtils.toHexString(ByteUtils.byteMerger(str.getBytes(charset),new byte[]{0x0B})));
                 }
             } else if (s.contains("\n")) {
-                String[] tmp = s.split("\\n");
-                for (String str : tmp) {
+                String[] lines = s.split("\\n");
+                for (String str : lines) {
                     responseContent.append(ByteUtils.toHexString(ByteUtils.byteMerger(str.getBytes(charset),new byte[]{0x0B})));
                 }
             } else {
@@ -115,7 +115,7 @@ public class CommandResponse extends JHObject {
         return this;
     }
     public CommandResponse append(char c) {
-        return appendBytes((int)c,2);
+        return appendBytes(c,2);
     }
     /**
      * The width is in hex digits: 2 is one byte, 4 is two bytes, 8 is four bytes.
@@ -145,7 +145,7 @@ public class CommandResponse extends JHObject {
     }
 
     public CommandResponse append(short s) {
-        return appendBytes((int)s,4);
+        return appendBytes(s,4);
     }
 
     public CommandResponse append(Date date) {
@@ -163,8 +163,8 @@ public class CommandResponse extends JHObject {
         }
         LocalDateTime start = ByteUtils.getStartTime();
         LocalDateTime cur = LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault());
-        long mm = cur.toEpochSecond(ZoneOffset.ofHours(timeZone)) - start.toEpochSecond(ZoneOffset.ofHours(timeZone));
-        String hexData = ByteUtils.completeBytes(Long.toHexString(mm), 8);
+        long seconds = cur.toEpochSecond(ZoneOffset.ofHours(timeZone)) - start.toEpochSecond(ZoneOffset.ofHours(timeZone));
+        String hexData = ByteUtils.completeBytes(Long.toHexString(seconds), 8);
         responseContent.append(hexData);
         return this;
     }
