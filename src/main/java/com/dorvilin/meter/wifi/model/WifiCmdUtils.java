@@ -331,7 +331,7 @@ public class WifiCmdUtils {
             content = content.substring(contentMark.getLen()+sortIdData.length(),content.length());
             String dSort = sortIdData.substring(0,contentMark.getSort());
             // The id size in the mark is in bytes, so it is doubled to get hex characters.
-            int dIdLen =  Integer.parseInt(Integer.toString(contentMark.getId(),10))*2;
+            int dIdLen =  contentMark.getId()*2;
             String dId =  sortIdData.substring(contentMark.getSort(),contentMark.getSort()+dIdLen);
             String dData = sortIdData.substring(contentMark.getSort()+dId.length(),sortIdData.length());
             list.add(new DataPart(contentMark.getCmd(),dSort,dId,dData));
