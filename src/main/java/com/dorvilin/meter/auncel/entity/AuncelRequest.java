@@ -70,8 +70,8 @@ public abstract class AuncelRequest<T extends AuncelRequest, U extends AuncelRes
 	
 	/**
 	 * Escapes payload bytes that would clash with the markers: A5 becomes 85, 5A becomes 7A and 55
-	 * becomes 75, each behind the escape byte 55 (the prefix is a mend: without it a plain 85, 7A
-	 * or 75 could not be told apart on receipt).
+	 * becomes 75, each behind the escape byte 55 (without that prefix a plain 85, 7A or 75 could
+	 * not be told apart on receipt).
 	 */
 	private StringBuilder request_transfer(){
 		String content = builder.toString();
