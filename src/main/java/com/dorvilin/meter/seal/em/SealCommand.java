@@ -10,7 +10,7 @@ import com.dorvilin.meter.seal.cmd.OpenBLEResponse;
 import com.dorvilin.meter.seal.entity.inner.SealSign;
 
 /**
- * 封印命令码。代码中没有给出码值, 以下码值为选择; 应答码与请求码相同,
+ * 封印命令码。以下码值为选择; 应答码与请求码相同,
  * 握手包与命令包按包标记中的 cmd 位区分。
  */
 public enum SealCommand {
