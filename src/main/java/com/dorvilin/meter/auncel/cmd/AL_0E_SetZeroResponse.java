@@ -13,8 +13,8 @@ public class AL_0E_SetZeroResponse extends AuncelResponse<AL_0E_SetZeroRequest, 
     public AL_0E_SetZeroResponse() {
     }
 
-    public AL_0E_SetZeroResponse(AL_0E_SetZeroRequest al_eE_setZeroRequest, String content) {
-        super(al_eE_setZeroRequest, content);
+    public AL_0E_SetZeroResponse(AL_0E_SetZeroRequest al_0e_setZeroRequest, String content) {
+        super(al_0e_setZeroRequest, content);
     }
 
     @Override
