@@ -14,11 +14,11 @@ public class CashierCode_18_5 extends CashierCode_18  {
 	}
 
 	/**
-	 * Only the first character is compared, ignoring case; an empty part1 makes substring throw.
+	 * Only the first character is compared, ignoring case; an empty code makes substring throw.
 	 */
 	@Override
-	public boolean checkPart1(String part1) {
-		return part1.substring(0, 1).equalsIgnoreCase(getRule().getPart1());
+	public boolean checkPart1(String code) {
+		return code.substring(0, 1).equalsIgnoreCase(getRule().getPart1());
 	}
 
 	/**
@@ -26,10 +26,10 @@ public class CashierCode_18_5 extends CashierCode_18  {
 	 * input needs at least 17 characters.
 	 */
 	@Override
-	public void parse(String part, BarCodeInfo barCodeInfo) {
-		parsePart2(barCodeInfo, part.substring(1, 6));
-		parsePart3(barCodeInfo, part.substring(6, 12));
-		parsePart4(barCodeInfo, part.substring(12, 17));
+	public void parse(String code, BarCodeInfo barCodeInfo) {
+		parsePart2(barCodeInfo, code.substring(1, 6));
+		parsePart3(barCodeInfo, code.substring(6, 12));
+		parsePart4(barCodeInfo, code.substring(12, 17));
 	}
 
 	/**
