@@ -159,10 +159,8 @@ public class Seal2Manager implements DeviceClientEventListener {
             link_request = request;
             link_response = null;
 
-            int count = recount;// 计数
-
             // Worst-case wait is 3 sends × 100 polls × 10 ms, about 3 s.
-            for (int i = 0; i < count; i++) {// 重试机制
+            for (int i = 0; i < recount; i++) {// 重试机制
                 if (GlobalPara.getInstance().isRunLog()) {
                     System.out.printf("%s 串口发送 内容： 内容：[ %s] 完整数据包：[ %s]%n", sending, AuncelUtils.hexPrint(request.getSource_inner().toString()), AuncelUtils.hexPrint(command));
                 }
