@@ -31,8 +31,8 @@ public class AI_Distance_Test {
 
     public static void main(String[] args) throws UnsupportedEncodingException {
         // requireNonNull turns a null file read into a NullPointerException before parsing starts.
-        String reader = new String(Objects.requireNonNull(FileUtils.fileToBytes(one)), Charset.forName("gbk"));
-        AIResultCollection collection = collection(reader);
+        String csv = new String(Objects.requireNonNull(FileUtils.fileToBytes(one)), Charset.forName("gbk"));
+        AIResultCollection collection = collection(csv);
         calculate(collection);
     }
 
@@ -166,10 +166,10 @@ public class AI_Distance_Test {
         }
     }
 
-    private static AIResultCollection collection(String reader) {
+    private static AIResultCollection collection(String csv) {
         // Splits on "\n" only. A trailing "\r" ends up on a value field, and Float.parseFloat
         // trims it.
-        String[] contents = reader.split("\n");
+        String[] contents = csv.split("\n");
         AIResultCollection collection = new AIResultCollection();
         for (int i = 0; i < contents.length; i++) {
             if(i == 0) {
