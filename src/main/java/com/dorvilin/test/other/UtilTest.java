@@ -18,14 +18,14 @@ public class UtilTest {
 
     private static void ad_util() throws MeterException {
         String hex = "9C4DEAA0885A680F4A3F8B";
-        ADPackDisassemblyResponse execute2 = new ADPackDisassemblyRequest<>(hex).execute();
-        System.out.println(execute2.toJSON());
+        ADPackDisassemblyResponse fromHex = new ADPackDisassemblyRequest<>(hex).execute();
+        System.out.println(fromHex.toJSON());
 
         // The same frame goes through two paths: first as a hex string, then as bytes already
         // passed through CodeUtils.decode. The two JSON outputs show whether both paths agree.
         byte[] bytes = CodeUtils.decode(ByteUtils.fromHexString(hex));
-        ADPackDisassemblyResponse execute1 = new ADPackDisassemblyRequest<>(bytes).execute();
-        System.out.println(execute1.toJSON());
+        ADPackDisassemblyResponse fromBytes = new ADPackDisassemblyRequest<>(bytes).execute();
+        System.out.println(fromBytes.toJSON());
     }
 
 
