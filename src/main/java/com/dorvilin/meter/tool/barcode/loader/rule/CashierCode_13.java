@@ -1,5 +1,6 @@
 package com.dorvilin.meter.tool.barcode.loader.rule;
 
+import com.dorvilin.meter.tool.barcode.em.EAN;
 import com.dorvilin.meter.tool.barcode.entity.BarCodeInfo;
 
 import java.math.BigDecimal;
@@ -12,7 +13,7 @@ public abstract class CashierCode_13 extends CashierCode {
 
     @Override
     public boolean checkLength(String code) {
-        return code.length() == 13;
+        return code.length() == EAN.EAN13.getEan();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dorvilin.meter.tool.barcode.loader.rule;
 
 import com.dorvilin.common.model.device.UnitType;
 import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.tool.barcode.em.EAN;
 import com.dorvilin.meter.tool.barcode.entity.BarCodeInfo;
 import com.dorvilin.meter.tool.barcode.entity.PLUSpecsItem;
 
@@ -15,7 +16,7 @@ public abstract class CashierCode_18 extends CashierCode{
 
     @Override
     public boolean checkLength(String code) {
-        return code.length() == 18;
+        return code.length() == EAN.EAN128.getEan();
     }
 
     @Override
