@@ -1431,11 +1431,11 @@ public class WeightCal implements IProtocolResponse, GJSONModel {
     }
 
 
-    public void update_UsedGross(BigDecimal input, int pluN0) {
+    public void update_UsedGross(BigDecimal input, int pluNo) {
         if (input.compareTo(BigDecimal.ZERO) > 0) {
             minAfterUsedGross = input;
             usedGross = input;
-            usedGross_PLU = pluN0;
+            usedGross_PLU = pluNo;
         }
     }
 
