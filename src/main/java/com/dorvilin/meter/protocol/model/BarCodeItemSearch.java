@@ -77,7 +77,7 @@ public class BarCodeItemSearch {
         int Give_Pos, Give_Lng, dl;
         int Check;
 
-        byte[] tmpB;
+        byte[] formatBytes;
         Give_Pos = 0;
         Give_Lng = BarCode.length();
         byte[] Give_Byte = BarCode.getBytes();
@@ -86,18 +86,18 @@ public class BarCodeItemSearch {
         Integer plu = null;
         Integer amount = null;
         Integer price = null;
-        tmpB = barcodeFormat.getDis().getBytes();
+        formatBytes = barcodeFormat.getDis().getBytes();
 
-        int k1_ = 6;
+        int entryCount = 6;
         int k1 = 0;
-        for (k1 = 0; k1 < k1_; k1++) {
+        for (k1 = 0; k1 < entryCount; k1++) {
             // Leaving with k1 at -1 keeps k1 below 6, so a malformed format string yields null.
-            if (tmpB.length != 4 * 6) {
+            if (formatBytes.length != 4 * entryCount) {
                 k1--;
                 break; // 格式须为 6 条目 × 4 字节
             }
             // The length byte must be a digit. A zero length consumes nothing and yields 0.
-            GetLngMax = tmpB[k1 * 4 + 1] - '0';
+            GetLngMax = formatBytes[k1 * 4 + 1] - '0';
             if (GetLngMax > 9) {
                 break;
             }//超过0--9
@@ -114,7 +114,7 @@ public class BarCodeItemSearch {
             }
 
             // Appends zeros. For example, digits "1234" with a zero count of 2 give 123400.
-            dl = tmpB[k1 * 4 + 2] - '0';
+            dl = formatBytes[k1 * 4 + 2] - '0';
             if ((dl > 0) && (dl <= 9)) {
                 while (dl > 0) {
                     dl--;
@@ -124,34 +124,34 @@ public class BarCodeItemSearch {
 
             // B, C and D act as fixed fields that must match. E, F, J, K and L capture values. An
             // A field still consumes its digits. Any other type ends the parse with null.
-            if (tmpB[k1 * 4 + 0] == 'B') {
+            if (formatBytes[k1 * 4 + 0] == 'B') {
                 if (GetNumber != barcodeby) {
                     break; // 前缀不对
                 }
             } else {
-                if (tmpB[k1 * 4 + 0] == 'C') {
+                if (formatBytes[k1 * 4 + 0] == 'C') {
                     if (GetNumber != barcodeFormat.getnConst1()) {
                         break;
                     }
                 } else {
-                    if (tmpB[k1 * 4 + 0] == 'D') {
+                    if (formatBytes[k1 * 4 + 0] == 'D') {
                         if (GetNumber != barcodeFormat.getnConst2()) {
                             break;
                         }
                     } else {
-                        if (tmpB[k1 * 4 + 0] == 'E') {
+                        if (formatBytes[k1 * 4 + 0] == 'E') {
                             num = GetNumber;
                         } else {
-                            if (tmpB[k1 * 4 + 0] == 'F') {
+                            if (formatBytes[k1 * 4 + 0] == 'F') {
                                 plu = GetNumber;
                             } else {
-                                if (tmpB[k1 * 4 + 0] == 'J') {
+                                if (formatBytes[k1 * 4 + 0] == 'J') {
                                     amount = GetNumber; //盒数
                                 } else {
-                                    if ((tmpB[k1 * 4 + 0] == 'K') || (tmpB[k1 * 4 + 0] == 'L')) {
+                                    if ((formatBytes[k1 * 4 + 0] == 'K') || (formatBytes[k1 * 4 + 0] == 'L')) {
                                         price = GetNumber;
                                     } else {
-                                        if (tmpB[k1 * 4 + 0] == 'A') {
+                                        if (formatBytes[k1 * 4 + 0] == 'A') {
                                             // 'A' 条目跳过
                                         } else {
                                             break;
@@ -166,7 +166,7 @@ public class BarCodeItemSearch {
         }
 
         // Only a parse of all six entries reaches this point.
-        if (k1 >= k1_) {
+        if (k1 >= entryCount) {
             //--------------校验位－－－－－－－－
 
             Check = GlobalPara.getInstance().getTMS(119);
