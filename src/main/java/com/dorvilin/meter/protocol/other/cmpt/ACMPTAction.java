@@ -115,9 +115,9 @@ public abstract class ACMPTAction<T extends ACMPTAction> implements CMPTAction<A
                             System.out.printf("onClientEventResponse Content: %s%n", ByteUtils.bytes2HexString(bytes));
                         }
                         // A subclass returns null or an empty array when no reply should be sent.
-                        byte[] rcvData = tcp_server(portManager, bytes);
-                        if (null != rcvData && rcvData.length > 0) {
-                            portManager.writeDataImmediately(rcvData);
+                        byte[] reply = tcp_server(portManager, bytes);
+                        if (null != reply && reply.length > 0) {
+                            portManager.writeDataImmediately(reply);
                         }
                     }
                     // Any reply has already been written on the client's portManager, so an empty
@@ -144,9 +144,9 @@ public abstract class ACMPTAction<T extends ACMPTAction> implements CMPTAction<A
                     }
                     // The reply goes out through the UDPLink field, not through the portManager
                     // passed in.
-                    byte[] rcvData = udp(portManager, addr, remotePort, bytes);
-                    if (null != rcvData && rcvData.length > 0) {
-                        UDPLink.writeDataImmediately(rcvData);
+                    byte[] reply = udp(portManager, addr, remotePort, bytes);
+                    if (null != reply && reply.length > 0) {
+                        UDPLink.writeDataImmediately(reply);
                     }
                     return new byte[0];
                 }
