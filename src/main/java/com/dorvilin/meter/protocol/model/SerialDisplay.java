@@ -236,58 +236,58 @@ public class SerialDisplay {
      * item), then TMS(40). Each flag byte's low three bits hold scale + 1.
      */
     private byte[] Protocol_A() {
-        byte[] temp = new byte[14];
-        temp[0] = (byte) 0xFF;
+        byte[] frame = new byte[14];
+        frame[0] = (byte) 0xFF;
         BigDecimal weight = inputAmount;
         // Amount 1.235 has scale 3 and unscaled 1235, so this is 4. Bits 3 to 7 mark negative,
         // stable, validType >= 4, no PLU, and a non-weight or non-base unit.
-        temp[1] = (byte) (weight.scale() + 1 & 7);
+        frame[1] = (byte) (weight.scale() + 1 & 7);
         int weightUS = weight.unscaledValue().intValue();
         if (weightUS < 0) {
             weightUS = -weightUS;
-            temp[1] |= 8;
+            frame[1] |= 8;
         }
         if (wr.isStable()) {
-            temp[1] |= 16;
+            frame[1] |= 16;
         }
         if (wr.getValidType() >= 4) {
-            temp[1] |= 32;
+            frame[1] |= 32;
         }
         if (plu == null) {
-            temp[1] |= 64;
+            frame[1] |= 64;
         }
         if (plu == null || !GlobalPara.getInstance().EcsCal_Unit_isWeight(inputUnit) || inputUnit != 3) {
-            temp[1] |= 0x80;
+            frame[1] |= 0x80;
         }
         // Lowest pair first: 123456 gives 0x56, 0x34, 0x12. Digits above the sixth are dropped.
-        temp[2] = Formula_HexToBCD(weightUS);
-        temp[3] = Formula_HexToBCD((weightUS / 100));
-        temp[4] = Formula_HexToBCD((weightUS / 10000));
-        temp[5] = (byte) (inputPrice.scale() + 1 & 7);
+        frame[2] = Formula_HexToBCD(weightUS);
+        frame[3] = Formula_HexToBCD((weightUS / 100));
+        frame[4] = Formula_HexToBCD((weightUS / 10000));
+        frame[5] = (byte) (inputPrice.scale() + 1 & 7);
         if (plu == null) {
-            temp[5] |= 8;
+            frame[5] |= 8;
         }
         int priceUS = inputPrice.unscaledValue().intValue();
-        temp[6] = Formula_HexToBCD(priceUS);
-        temp[7] = Formula_HexToBCD((priceUS / 100));
-        temp[8] = Formula_HexToBCD((priceUS / 10000));
-        temp[9] = (byte) (inputItem.scale() + 1 & 7);
+        frame[6] = Formula_HexToBCD(priceUS);
+        frame[7] = Formula_HexToBCD((priceUS / 100));
+        frame[8] = Formula_HexToBCD((priceUS / 10000));
+        frame[9] = (byte) (inputItem.scale() + 1 & 7);
         if (plu == null) {
-            temp[9] |= 8;
+            frame[9] |= 8;
         }
         int itemUS = inputItem.unscaledValue().intValue();
         if (itemUS > 999999) {
-            temp[9] |= 0x10;
+            frame[9] |= 0x10;
         }
         // 999999 still fits the three BCD bytes
         if (itemUS <= 999999) {
-            temp[9] |= 0x20;
+            frame[9] |= 0x20;
         }
-        temp[10] = Formula_HexToBCD(itemUS);
-        temp[11] = Formula_HexToBCD((itemUS / 100));
-        temp[12] = Formula_HexToBCD((itemUS / 10000));
-        temp[13] = (byte) GlobalPara.getInstance().getTMS(40);
-        return temp;
+        frame[10] = Formula_HexToBCD(itemUS);
+        frame[11] = Formula_HexToBCD((itemUS / 100));
+        frame[12] = Formula_HexToBCD((itemUS / 10000));
+        frame[13] = (byte) GlobalPara.getInstance().getTMS(40);
+        return frame;
     }
 
     /**
@@ -295,26 +295,26 @@ public class SerialDisplay {
      * byte is 1 for any unit other than 3.
      */
     private byte[] Protocol_B() {
-        byte[] temp = new byte[6];
-        temp[0] = (byte) 0xFF;
+        byte[] frame = new byte[6];
+        frame[0] = (byte) 0xFF;
         BigDecimal weight = wr.getNetWeight();
-        temp[1] = (byte) (weight.scale() + 1 & 7);
+        frame[1] = (byte) (weight.scale() + 1 & 7);
         int weightUS = weight.unscaledValue().intValue();
         if (weightUS < 0) {
             weightUS = -weightUS;
-            temp[1] |= 0x20;
+            frame[1] |= 0x20;
         }
         if (wr.isStable()) {
-            temp[1] |= 0x40;
+            frame[1] |= 0x40;
         }
         if (wr.getValidType() >= 4) {
-            temp[1] |= 0x80;
+            frame[1] |= 0x80;
         }
-        temp[2] = Formula_HexToBCD(weightUS);
-        temp[3] = Formula_HexToBCD((weightUS / 100));
-        temp[4] = Formula_HexToBCD((weightUS / 10000));
-        temp[5] = (byte) (wr.getUnit() != 3 ? 1 : 0);
-        return temp;
+        frame[2] = Formula_HexToBCD(weightUS);
+        frame[3] = Formula_HexToBCD((weightUS / 100));
+        frame[4] = Formula_HexToBCD((weightUS / 10000));
+        frame[5] = (byte) (wr.getUnit() != 3 ? 1 : 0);
+        return frame;
     }
 
     /**
@@ -346,19 +346,19 @@ public class SerialDisplay {
      * "=52.1   ". Characters beyond seven are dropped.
      */
     private byte[] Protocol_D() {
-        byte[] temp = new byte[8];
-        temp[0] = '=';
+        byte[] frame = new byte[8];
+        frame[0] = '=';
         byte[] weightChar = wr.getNetWeight().toString().getBytes();
         int pos = weightChar.length;
         int out = 1;
         for (; out < 8; out++) {
             if (pos > 0) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             } else {
-                temp[out] = ' ';
+                frame[out] = ' ';
             }
         }
-        return temp;
+        return frame;
     }
 
     /**
@@ -367,33 +367,33 @@ public class SerialDisplay {
      * are "-0012503".
      */
     private byte[] Protocol_E() {
-        byte[] temp = new byte[12];
-        temp[0] = 0x02;
-        temp[11] = 0x03;
+        byte[] frame = new byte[12];
+        frame[0] = 0x02;
+        frame[11] = 0x03;
         BigDecimal weight = wr.getNetWeight();
         Integer weightUS = weight.unscaledValue().intValue();
         if (weightUS < 0) {
             weightUS = -weightUS.intValue();
-            temp[1] = '-';
+            frame[1] = '-';
         } else {
-            temp[1] = '+';
+            frame[1] = '+';
         }
         byte[] weightChar = weightUS.toString().getBytes();
         int pos = weightChar.length;
         int out = 7;
         for (; out > 1; out--) {
             if (pos > 0) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             } else {
-                temp[out] = '0';
+                frame[out] = '0';
             }
         }
-        temp[8] = (byte) (weight.scale() + '0');
-        int crc = temp[1] ^ temp[2] ^ temp[3] ^ temp[4] ^ temp[5] ^ temp[6] ^ temp[7] ^ temp[8]; //校验
-        temp[9] = HexValue[(crc >> 4) & 0xF];
-        temp[10] = HexValue[crc & 0xF];
+        frame[8] = (byte) (weight.scale() + '0');
+        int crc = frame[1] ^ frame[2] ^ frame[3] ^ frame[4] ^ frame[5] ^ frame[6] ^ frame[7] ^ frame[8]; //校验
+        frame[9] = HexValue[(crc >> 4) & 0xF];
+        frame[10] = HexValue[crc & 0xF];
 
-        return temp;
+        return frame;
     }
 
     /**
@@ -402,7 +402,7 @@ public class SerialDisplay {
      * fit are dropped.
      */
     private byte[] Protocol_F() {
-        byte[] temp = new byte[]{0xA, 0xd, ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' '};
+        byte[] frame = new byte[]{0xA, 0xd, ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' '};
         if (inputAmount.compareTo(BigDecimal.ZERO) >= 0) {
             Integer ctAmount = inputAmount.movePointRight(3).intValue();
             Integer ctPrice = inputPrice.movePointRight(2).intValue();
@@ -411,20 +411,20 @@ public class SerialDisplay {
             int pos = weightChar.length;
             int out = 6;
             for (; out >= 2 && pos > 0; out--) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             }
             weightChar = ctPrice.toString().getBytes();
             pos = weightChar.length;
             for (out = 13; out >= 9 && pos > 0; out--) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             }
             weightChar = ctItem.toString().getBytes();
             pos = weightChar.length;
             for (out = 21; out >= 16 && pos > 0; out--) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             }
         }
-        return temp;
+        return frame;
     }
 
     /**
@@ -432,11 +432,11 @@ public class SerialDisplay {
      * negative values are zero-filled.
      */
     private byte[] Protocol_G() {
-        byte[] temp = new byte[]{0xA, 0xd, ' ', ' ', ' ', ' ', ' '};
+        byte[] frame = new byte[]{0xA, 0xd, ' ', ' ', ' ', ' ', ' '};
         Integer ctWeight = wr.getNetWeight().movePointRight(3).intValue();
         int endpos = 2;
         if (ctWeight < 0) {
-            temp[endpos++] = '-';
+            frame[endpos++] = '-';
             ctWeight = -ctWeight.intValue();
         }
         byte[] weightChar = ctWeight.toString().getBytes();
@@ -444,12 +444,12 @@ public class SerialDisplay {
         int out = 6;
         for (; out >= endpos; out--) {
             if (pos > 0) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             } else if (endpos > 2) {
-                temp[out] = '0';
+                frame[out] = '0';
             }
         }
-        return temp;
+        return frame;
     }
 
     /**
@@ -459,28 +459,28 @@ public class SerialDisplay {
     private byte[] Protocol_H() {
         BigDecimal weight = wr.getNetWeight();
         if (wr.isStable() && weight.compareTo(BigDecimal.ZERO) >= 0) {
-            byte[] temp = new byte[]{0x02, ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', 'K', 'G'};
+            byte[] frame = new byte[]{0x02, ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', 'K', 'G'};
             byte[] weightChar = weight.toString().getBytes();
             int pos = weightChar.length;
             int out = 7;
             for (; out >= 1 && pos > 0; out--) {
-                temp[out] = weightChar[--pos];
+                frame[out] = weightChar[--pos];
             }
             int unit = wr.getUnit();
             if (unit == 4) {
-                temp[9] = ' ';
-                temp[10] = 'G';
+                frame[9] = ' ';
+                frame[10] = 'G';
             } else if (unit == 5) {
-                temp[9] = ' ';
-                temp[10] = 'T';
+                frame[9] = ' ';
+                frame[10] = 'T';
             } else if (unit == 6) {
-                temp[9] = 'L';
-                temp[10] = 'B';
+                frame[9] = 'L';
+                frame[10] = 'B';
             } else {
-                temp[9] = 'K';
-                temp[10] = 'G';
+                frame[9] = 'K';
+                frame[10] = 'G';
             }
-            return temp;
+            return frame;
         } else {//0x3F   '?'
             return new byte[]{'?', '?', '?', '?', '?'};
         }
