@@ -330,7 +330,7 @@ public class PrintCalculate_BarcodeCal implements GJSONModel {
 					}
 				} else if(input_p[targetPos+1]=='1') {	// Check digits and encoding
 					if(ctl < 32) {	// ctl is EAN check digit span, as rear numeric chars of output
-						int digisize = 0;;
+						int digisize = 0;
 
 						// Counts trailing ASCII digits. ctl 0 means all of them, and a larger span
 						// is clamped to that count. Example: "AB1234" with {=100} checks 4 digits.
@@ -682,7 +682,7 @@ public class PrintCalculate_BarcodeCal implements GJSONModel {
 		}
 		while(isOK);
 		if(isOK==true) {
-			return Arrays.copyOfRange(outputBuf, 0, (int)outputLng);
+			return Arrays.copyOfRange(outputBuf, 0, outputLng);
 		} else {
 			return(null);
 		}
