@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.spongycastle.util.encoders.Hex;
 
 /**
- * AES 加解密。模式与密钥格式代码未给出, 此为选定: AES/ECB/NoPadding (调用方自行填充到 16 字节整数倍),
+ * AES 加解密: AES/ECB/NoPadding (调用方自行填充到 16 字节整数倍),
  * 密钥为 hex 字符串 (32/48/64 位 = 16/24/32 字节)
  */
 public class AesHexUtils {

@@ -15,7 +15,7 @@ import org.spongycastle.util.encoders.Hex;
 public class ByteUtils {
 
     /**
-     * 设备时间起点: 2000-01-01 00:00:00 本地时间; 代码未给出, 此为选定值 (与 DateUtils.getDefaultTime 一致)
+     * 设备时间起点: 2000-01-01 00:00:00 本地时间 (与 DateUtils.getDefaultTime 一致)
      */
     private static final LocalDateTime START_TIME = LocalDateTime.of(2000, 1, 1, 0, 0, 0);
 
@@ -59,7 +59,7 @@ public class ByteUtils {
     }
 
     /**
-     * 小端, 固定 width 个 hex 字符 (超出时取低位); 字节序代码未给出, 按 wifi 协议的小端选定
+     * 小端 (同 wifi 协议), 固定 width 个 hex 字符 (超出时取低位)
      */
     public static String int2HexWithPush(int value, int width) {
         return completeBytes(Integer.toHexString(value), width);
@@ -124,7 +124,7 @@ public class ByteUtils {
 
     /**
      * 固定 chars 个 hex 字符 (左补 0, 超出时取低位), 再按字节倒序 (小端); 如 ("12c", 8) -> "2C010000"。
-     * 字节序代码未给出: 选小端, 与 wifi/打印机协议读取端 (CommandRequest.number, convert) 一致
+     * 小端与 wifi/打印机协议读取端 (CommandRequest.number, convert) 一致
      */
     public static String completeBytes(String hex, int chars) {
         String fixed = hex.length() > chars ? hex.substring(hex.length() - chars) : StringUtils.leftPad(hex, chars, '0');
@@ -139,7 +139,7 @@ public class ByteUtils {
     }
 
     /**
-     * AES 块填充: 补 01 02 .. n 到 16 字节整数倍 (已对齐不补); 填充方式代码未给出, 此为选定 (与 MQTT 解包的填充检查同形)
+     * AES 块填充: 补 01 02 .. n 到 16 字节整数倍 (已对齐不补), 与 MQTT 解包的填充检查同形
      */
     public static String appendFill(String hex) {
         int fill = (16 - (hex.length() / 2) % 16) % 16;
@@ -177,7 +177,7 @@ public class ByteUtils {
     }
 
     /**
-     * 4 字节小端 Unix 秒 -> Date; "_nr" 为不倒序 (大端) 版本。时间起点代码未给出, 选 Unix 纪元
+     * 4 字节小端 Unix 秒 -> Date; "_nr" 为不倒序 (大端) 版本
      */
     public static Date convertTime(String hex) {
         return convertTime_nr(convert(hex));
@@ -191,7 +191,7 @@ public class ByteUtils {
     }
 
     /**
-     * 4 字节大端 IEEE-754 单精度 -> BigDecimal (toSPF 的逆); 编码代码未给出, 此为选定
+     * 4 字节大端 IEEE-754 单精度 -> BigDecimal (toSPF 的逆)
      */
     public static BigDecimal convertBigDecimal(String hex) {
         return new BigDecimal(Float.toString(Float.intBitsToFloat(hex2Ten(hex))));

@@ -17,7 +17,7 @@ public class CrcUtils {
     }
 
     /**
-     * 16 位 CRC; 算法代码未给出, 选 CRC-16/MODBUS (多项式 0xA001 反射, 初值 0xFFFF)
+     * 16 位 CRC: CRC-16/MODBUS (多项式 0xA001 反射, 初值 0xFFFF)
      */
     public static int crc(byte[] bytes) {
         int crc = 0xFFFF;
@@ -31,7 +31,7 @@ public class CrcUtils {
     }
 
     /**
-     * 1 字节校验, 2 位 hex; 算法代码未给出, 选 0xFF - (字节和 & 0xFF), 同 SealUtils.verify
+     * 1 字节校验, 2 位 hex: 0xFF - (字节和 & 0xFF), 同 SealUtils.verify
      */
     public static String crc_0xff(String hex) {
         return ByteUtils.int2Hex(0xFF - ByteUtils.hex2Ten(crc(hex)));

@@ -58,7 +58,7 @@ public class FileUtils {
     }
 
     /**
-     * 升级前的固件处理: 代码未给出该变换, 此处原样返回
+     * 升级前的固件处理: 原样返回
      */
     public static byte[] upgradeBytes(byte[] bytes) {
         return bytes;

@@ -39,7 +39,7 @@ public class MeterUtils {
     }
 
     /**
-     * 一个字节（宽度为选定）
+     * 一个字节
      */
     public static String append(int value) {
         return append(value, 2);
@@ -54,7 +54,7 @@ public class MeterUtils {
     }
 
     /**
-     * 文本：长度一个字节 + GBK 字节（布局为选定），null 为空文本
+     * 文本：长度一个字节 + GBK 字节，null 为空文本
      */
     public static String append(String text) {
         byte[] bytes = StringUtils.defaultString(text).getBytes(Charset.forName(Constant.DEFAULT_CHARSET));

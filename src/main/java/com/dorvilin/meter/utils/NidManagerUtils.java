@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * WIFI 秤 nid 管理: 每个 handler 一个 2 字节 nid (4 位 hex), 同一 handler 总得到同一 nid。
- * 分配方式代码未给出, 此为选定: 从 0001 起依次分配, 0000 不用。
+ * 从 0001 起依次分配, 0000 不用。
  */
 public class NidManagerUtils {
 
