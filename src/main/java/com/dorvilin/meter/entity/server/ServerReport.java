@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 服务端下发的报表 (JSON): 门店, 设备, 日期, 各项统计。
- * 金额以分, 重量以克下发 (选定), 故金额 2 位, 重量 3 位 (kg) 小数
+ * 金额以分, 重量以克下发, 故金额 2 位, 重量 3 位 (kg) 小数
  */
 public abstract class ServerReport<R extends DeviceReport> implements GJSONModel {
     private String storeName;

@@ -13,7 +13,7 @@ import javax.usb.UsbPipe;
 
 /**
  * 本类为USB输入流: 一次异步提交一个包长的读请求, 完成后的数据放入缓冲。
- * available() 最多等待 10ms (选择), 所以 PortManager 的非阻塞读可用。
+ * available() 最多等待 10ms, 所以 PortManager 的非阻塞读可用。
  */
 public class JEndpointInputStream extends InputStream {
 

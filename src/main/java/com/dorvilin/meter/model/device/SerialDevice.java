@@ -5,10 +5,10 @@ package com.dorvilin.meter.model.device;
  */
 public class SerialDevice<T> extends Device<T> {
 
-    // 发现得到的端口未给波特率, 默认 9600 (选择)
+    // 发现得到的端口不带波特率, 默认 9600
     private int baudrate = 9600;
 
-    // 第三个参数代码中没有读取处, 其含义未定, 原样保存 (选择)
+    // 构造时的第三个参数, 原样保存, 本类不读取
     private int flag;
 
     public SerialDevice(String device, T deviceInfo) {

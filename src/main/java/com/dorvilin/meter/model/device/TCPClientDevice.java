@@ -6,9 +6,9 @@ package com.dorvilin.meter.model.device;
 public class TCPClientDevice extends Device<Object> {
 
     private final String ip;
-    // 调用处未给端口, 取终端服务默认端口 33581 (选择)
+    // 默认为终端服务端口 33581
     private int port = 33581;
-    // 连接超时默认 5000ms (选择)
+    // 连接超时默认 5000ms
     private int timeOut = 5000;
 
     public TCPClientDevice(String ip) {
