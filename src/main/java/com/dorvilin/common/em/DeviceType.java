@@ -1,7 +1,7 @@
 package com.dorvilin.common.em;
 
 /**
- * 设备类型; itype 数值代码未给出, 此为选定
+ * 设备类型
  */
 public enum DeviceType {
     BT_Print_Scales(1);

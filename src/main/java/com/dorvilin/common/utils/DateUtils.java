@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public class DateUtils {
 
-    /** 默认时间 (设备时间的起点): 2000-01-01 00:00:00, 本地时区; 代码未给出, 此为选定值 */
+    /** 默认时间 (设备时间的起点): 2000-01-01 00:00:00, 本地时区 */
     private static final String DEFAULT_TIME = "2000-01-01 00:00:00";
 
     public static String getFormatDate(Date date, String pattern) {

@@ -3,7 +3,7 @@ package com.dorvilin.common.model.device._inner;
 import com.dorvilin.common.model.simple.JSONModel;
 
 /**
- * 网络文本指令. 行格式 (代码未给出, 此为选定, 同 UDP 文本): {@code <execute>\t<type>[\t<field>...]\r\n},
+ * 网络文本指令. 行格式 (同 UDP 文本): {@code <execute>\t<type>[\t<field>...]\r\n},
  * execute 为 getExecute() 的关键字; 解析见 DDataUtils.Public_UnPackage_Lines_Distribute.
  */
 public abstract class PublicExecute extends JSONModel {

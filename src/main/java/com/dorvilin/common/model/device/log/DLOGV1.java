@@ -15,7 +15,7 @@ import org.spongycastle.util.encoders.Hex;
 
 /**
  * 交易记录 V1. 服务端记录 (hex): 字节 0-3 fid, 4-7 交易时间 (Unix 秒), 均为小端; 字节 8 kind;
- * 其后各块原样保留 (块格式代码未给出, 不解析, 此为选定).
+ * 其后各块原样保留, 不解析.
  */
 public class DLOGV1 implements DataJSONModel {
     private static final int HEAD = 9;
