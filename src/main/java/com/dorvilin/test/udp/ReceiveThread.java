@@ -7,7 +7,7 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Prints each datagram the socket receives; ends (and closes the socket) after 2 s without one (choice).
+ * Prints each datagram the socket receives; ends (and closes the socket) after 2 s without one.
  */
 public class ReceiveThread extends Thread {
     private final DatagramSocket socket;

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sends "UDP 1".."UDP 3" to 127.0.0.1:10020 (the port UDPTest receives on), 100 ms apart, then
- * closes the socket. Target and texts are a choice; the code names neither.
+ * closes the socket.
  */
 public class SendThread extends Thread {
     private final DatagramSocket socket;
