@@ -36,9 +36,9 @@ public enum WeighingBoard {
      */
     public static WeighingBoard type(Integer val) {
         if (Objects.isNull(val)) return null;
-        for (WeighingBoard weighingMode : WeighingBoard.values()) {
-            if (val.equals(weighingMode.getType())) {
-                return weighingMode;
+        for (WeighingBoard board : WeighingBoard.values()) {
+            if (val.equals(board.getType())) {
+                return board;
             }
         }
         return null;
@@ -52,11 +52,11 @@ public enum WeighingBoard {
     public static WeighingBoard version (String version) {
         // 没有版本 则 通用型
         if (StringUtils.isBlank(version)) return SIMPLE;
-        for (WeighingBoard weighingMode : WeighingBoard.values()) {
+        for (WeighingBoard board : WeighingBoard.values()) {
             // Constants are tried in declaration order, so a prefix that starts another prefix
             // would shadow it.
-            if (StringUtils.isNotBlank(weighingMode.prefix) && version.startsWith(weighingMode.prefix)) {
-                return weighingMode;
+            if (StringUtils.isNotBlank(board.prefix) && version.startsWith(board.prefix)) {
+                return board;
             }
         }
         return null;

@@ -41,9 +41,9 @@ public enum WeighingType {
      */
     public static WeighingType weighingMode(Integer val) {
         if (Objects.isNull(val)) return null;
-        for (WeighingType weighingMode : WeighingType.values()) {
-            if (val.equals(weighingMode.getType())) {
-                return weighingMode;
+        for (WeighingType weighingType : WeighingType.values()) {
+            if (val.equals(weighingType.getType())) {
+                return weighingType;
             }
         }
         return null;
