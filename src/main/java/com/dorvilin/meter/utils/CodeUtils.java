@@ -114,11 +114,11 @@ public class CodeUtils {
      */
     public static String checkData(String hex) throws MeterException {
         String top = hex.substring(0,2);
-        if (!"02".equals(top)){
+        if (!Constant.TOP.equals(top)){
             throw new MeterException(MeterStateEnum.AD数据包头无效);
         }
         String end = hex.substring(hex.length()-2);
-        if (!"03".equals(end)){
+        if (!Constant.END.equals(end)){
             throw new MeterException(MeterStateEnum.AD数据包尾无效);
         }
         return hex.substring(2,hex.length()-2);
