@@ -10,10 +10,10 @@ public class OtherTest {
     public static void main(String[] args) throws MeterException {
         // Fixed sample frame passed as-is to the disassembly request.
         byte[] bytes = {2, 6, -112, 102, -64, 114, 106, -92, 88, -37, 3};
-        IProtocolManager execute = new ADScaleProtocolManager();
+        IProtocolManager manager = new ADScaleProtocolManager();
         // The cast assumes ADPackDisassemblyRequest yields an ADPackDisassemblyResponse; any other
         // result type throws ClassCastException.
-        ADPackDisassemblyResponse execute1 = (ADPackDisassemblyResponse) execute.execute(new ADPackDisassemblyRequest(bytes));
-        System.out.println(execute1.toJSON());
+        ADPackDisassemblyResponse response = (ADPackDisassemblyResponse) manager.execute(new ADPackDisassemblyRequest(bytes));
+        System.out.println(response.toJSON());
     }
 }
