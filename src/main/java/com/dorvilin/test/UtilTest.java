@@ -34,8 +34,8 @@ public class UtilTest {
         System.out.println(support);
         System.out.println("################");
         // Compared ignoring case, so hex letter case alone does not count as a mismatch.
-        Boolean equard = support.equalsIgnoreCase(source);
-        System.out.println(equard);
+        Boolean equal = support.equalsIgnoreCase(source);
+        System.out.println(equal);
 
         System.out.println("");
         System.out.println("$$$$$$$$$$$$$$$$");
@@ -49,8 +49,8 @@ public class UtilTest {
         String support2 = ByteUtils.toHexString(dedata2);
         System.out.println(support2);
         System.out.println("################");
-        Boolean equard2 = support2.equalsIgnoreCase(source2);
-        System.out.println(equard2);
+        Boolean equal2 = support2.equalsIgnoreCase(source2);
+        System.out.println(equal2);
     }
 
 }
