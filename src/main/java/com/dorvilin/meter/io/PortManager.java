@@ -14,6 +14,7 @@ import com.dorvilin.meter.model.device.InitDeviceEntity;
 import com.dorvilin.meter.protocol.model.GlobalPara;
 import com.dorvilin.meter.protocol.model.ReadResponse;
 import com.dorvilin.meter.utils.ByteUtils;
+import com.dorvilin.meter.utils.MeterConstant;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class PortManager<T extends Device> {
      * Buffer size used by readData() with no argument. initPort replaces it with the entity's
      * stream length when that is set.
      */
-    private Integer readBytesLength = 128;
+    private Integer readBytesLength = MeterConstant.DEFAULT_READ_STREAM_LENGTH;
 
     // 设备控制
     private DeviceControl control;
