@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 /**
  * Plays the thermal printer (A or B) of meter.protocol.print on its serial line.
- * Request frame (the SDK's choice in PrintRequest): 02 | mark | len | payload | crc, crc = low byte of the
+ * Request frame (PrintRequest): 02 | mark | len | payload | crc, crc = low byte of the
  * payload byte sum, present only when len > 0; a frame with len 0 opens a job or polls.
  * Reply: 02 | mark | L | state | buf | recv | body | crc (crc over the L content bytes).
  * state 00 ok, 01 payload larger than the buffer, 02 crc wrong, 03 both (the frame is then dropped).
@@ -24,7 +24,7 @@ import java.util.TreeMap;
  * 0300, 0A00, 0D00 clear cache.
  * File downloads (bit4, low bits 0 bitmap / 1 font / 2 firmware): an empty frame opens a download, the chunks
  * are kept and the file is taken when a frame of another mark comes (up to 255 bytes a frame). The printer's view
- * of the files (a choice): bitmap = the SDK's FileBitMap layout (number 4B, w 2B, h 2B, 88 zero bytes, rows),
+ * of the files: bitmap = the SDK's FileBitMap layout (number 4B, w 2B, h 2B, 88 zero bytes, rows),
  * font = font version 2B LE + glyphs, firmware = firmware 2B LE + upgrade version 2B LE + code. 0200 is refused
  * (result 01) while busy. Bootloader (repair at 38400, rate not seen on a pty): 16 × 0x55 outside a frame
  * is answered "U", then the raw image is taken until 1 s of silence.

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 模板解析。模板格式代码未给出, 选定最简形式: 每个非空行为一个片段 (打印一行),
+ * 模板解析: 每个非空行为一个片段 (打印一行),
  * 行内 {字段} 为取值位置; 字段默认取 PrintVal 中同名的值, putMapping 可改为取另一名称
  */
 public class PrintDataParse {

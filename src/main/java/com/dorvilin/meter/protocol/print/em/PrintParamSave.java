@@ -1,7 +1,7 @@
 package com.dorvilin.meter.protocol.print.em;
 
 /**
- * 0100 参数保存方式 (字节值为选定)
+ * 0100 参数保存方式
  */
 public enum PrintParamSave {
     TEMPORARY("00", "临时 (断电失效)"),

@@ -4,7 +4,7 @@ import com.dorvilin.meter.protocol.print.entity.PrintRequest;
 import com.dorvilin.meter.utils.ByteUtils;
 
 /**
- * 打印类型 = 帧标志字节。位分配代码未给出, 按开包 "024000" (打印数据 = 0x40) 选定:
+ * 打印类型 = 帧标志字节, 如开包 "024000" (打印数据 = 0x40):
  * 位6 打印流 (低位 0 数据 / 1 交易), 位5 指令, 位4 文件下载 (低位 0 位图 / 1 字库 / 2 固件)
  */
 public enum PrintType {

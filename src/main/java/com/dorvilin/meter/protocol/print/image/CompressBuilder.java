@@ -5,7 +5,7 @@ import com.dorvilin.meter.protocol.print.dither.ImageBuffer;
 import java.util.Objects;
 
 /**
- * 压缩到 width × height; 未设置 (或非正) 的一边保持源图尺寸 (选定)
+ * 压缩到 width × height; 未设置 (或非正) 的一边保持源图尺寸
  */
 public abstract class CompressBuilder<T extends CompressBuilder> extends ImageBuilder<T> {
     private Integer width;

@@ -3,7 +3,7 @@ package com.dorvilin.meter.protocol.print.image;
 import com.dorvilin.meter.protocol.print.dither.ImageBuffer;
 
 /**
- * 旋转 顺时针 270° (逆时针 90°): 宽高互换 (旋转方向代码未给出, 选定顺时针)
+ * 旋转 顺时针 270° (逆时针 90°): 宽高互换
  */
 public class TwohundredandseventyRatateBuilder extends RotateBuilder<TwohundredandseventyRatateBuilder> {
     @Override

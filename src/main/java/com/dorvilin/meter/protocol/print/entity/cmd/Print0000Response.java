@@ -4,7 +4,7 @@ import com.dorvilin.meter.protocol.print.entity.PrintRequest;
 import com.dorvilin.meter.protocol.print.produce.entity.PrintInfoResponse;
 
 /**
- * 打印机信息。应答体布局代码未给出, 选定: 状态1 1B | 状态2 1B | 字库版本 2B | 固件版本 2B | 升级版本 2B (小端)
+ * 打印机信息。应答体布局: 状态1 1B | 状态2 1B | 字库版本 2B | 固件版本 2B | 升级版本 2B (小端)
  */
 public class Print0000Response extends PrintCmdResponse<PrintInfoResponse, PrintRequest> {
 

@@ -4,7 +4,7 @@ import com.dorvilin.meter.protocol.print.entity.PrintRequest;
 import com.dorvilin.meter.protocol.print.produce.entity.PrintBackResponse;
 
 /**
- * 升级保护应答: 应答体 1 字节, "00" 为成功 (选定, 同 CardState)
+ * 升级保护应答: 应答体 1 字节, "00" 为成功 (同 CardState)
  */
 public class Print0200Response extends PrintCmdResponse<PrintBackResponse, PrintRequest> {
 

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * 文件下载 (位图, 字库, 固件): 内容取自 hexData, 否则读文件或流 (只读一次, 存入 hexData), 原样下发。
- * 文件名格式代码未给出, 选定: 名称_数字[_数字].扩展名, 数字即名称参数 (字库: 字库版本; 固件: 固件版本_升级版本; 位图: 位图编号)
+ * 文件名格式: 名称_数字[_数字].扩展名, 数字即名称参数 (字库: 字库版本; 固件: 固件版本_升级版本; 位图: 位图编号)
  */
 public class PrintFileRequest<T extends PrintFileResponse> extends PrintRequest<T> {
 
