@@ -24,11 +24,11 @@ public class PrintTest {
     }
 
     private static void server_notify() throws MeterException {
-        ServerNotify notify_6 = ServerNotify.build().setCommand(6).setContent(FileUtils.reader(new File("E:\\JHScale\\Resources\\merchant_order.json")));
+        ServerNotify notify_6 = ServerNotify.build().setCommand(PrintGeneralFactory.MERCHANT_ORDER).setContent(FileUtils.reader(new File("E:\\JHScale\\Resources\\merchant_order.json")));
         PrintGeneralFactory.getInstance().notify(notify_6, null);
         // Command 6 always goes out before command 7, with a pause between the two calls.
         SystemtUtils.sleep(10);
-        ServerNotify notify_7 = ServerNotify.build().setCommand(7).setContent(FileUtils.reader(new File("E:\\JHScale\\Resources\\distributor_order.json")));
+        ServerNotify notify_7 = ServerNotify.build().setCommand(PrintGeneralFactory.DISTRIBUTOR_ORDER).setContent(FileUtils.reader(new File("E:\\JHScale\\Resources\\distributor_order.json")));
         PrintGeneralFactory.getInstance().notify(notify_7, null);
     }
 

@@ -985,13 +985,13 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
                 return;
             }
             switch (notify.getCommand()) {
-                case 1: cloudReport(notify, printBack); break;
-                case 2: cloudDetail(notify, printBack); break;
-                case 3: logReport(notify, printBack); break;
-                case 4: logDetail(notify, printBack); break;
-                case 5: pluReport(notify, printBack); break;
-                case 6: merchantOrder(notify, printBack); break;
-                case 7: distributorOrder(notify, printBack); break;
+                case CLOUD_REPORT: cloudReport(notify, printBack); break;
+                case CLOUD_DETAIL: cloudDetail(notify, printBack); break;
+                case LOG_REPORT: logReport(notify, printBack); break;
+                case LOG_DETAIL: logDetail(notify, printBack); break;
+                case PLU_REPORT: pluReport(notify, printBack); break;
+                case MERCHANT_ORDER: merchantOrder(notify, printBack); break;
+                case DISTRIBUTOR_ORDER: distributorOrder(notify, printBack); break;
                 default: undefined(notify, printBack); break;
             }
         }
