@@ -466,7 +466,7 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
                 PrintBackResponse printBackResponse = responses.get(port);
                 if (printBackResponse == null && !sent.contains(port)) {
                     try {
-                        PrintRequest rq = (PrintRequest) GJSONUtils.objectToObject(request, request.getClass());
+                        PrintRequest rq = GJSONUtils.objectToObject(request, request.getClass());
                         rq.setPrintBack(new IPrintBack() {
                             @Override
                             public void responseBack(PrintBackResponse response) {
@@ -884,12 +884,12 @@ public class PrintGeneralFactory implements GlobalPara.GlobalParaRefresh {
      * @throws MeterException
      */
     public PrintProcessor getDefault(boolean first) throws MeterException {
-        PrintProcessor Default = printProcessorMap.get(0);
-        if (null == Default && first) {
-            Default = first();
+        PrintProcessor processor = printProcessorMap.get(0);
+        if (null == processor && first) {
+            processor = first();
         }
-        if (null == Default) throw new MeterException(MeterStateEnum.通讯组件未初始化);
-        return Default;
+        if (null == processor) throw new MeterException(MeterStateEnum.通讯组件未初始化);
+        return processor;
     }
 
     /**
