@@ -114,7 +114,7 @@ public interface PrintCommunication<T extends PrintCommunication> {
 
     PrintLOGParam param();
 
-    void logSwitch(boolean log, Integer serial);
+    void logSwitch(boolean logSwitch, Integer logLength);
 
     boolean isSendStatus();
 
