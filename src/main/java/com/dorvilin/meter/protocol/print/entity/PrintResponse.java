@@ -14,7 +14,6 @@ import com.dorvilin.meter.utils.ByteUtils;
 import com.dorvilin.meter.utils.PrintUtils;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.math.BigInteger;
 import java.util.Objects;
 
@@ -287,8 +286,7 @@ public class PrintResponse<T extends PrintBackResponse, U extends PrintRequest> 
             // plain PrintResponse the cast fails and surfaces as 响应对象反射异常. T also needs an
             // accessible no-argument constructor.
             ParameterizedType type = (ParameterizedType) this.getClass().getGenericSuperclass();
-            Type[] types = type.getActualTypeArguments();
-            Class<T> clazz = (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+            Class<T> clazz = (Class<T>) type.getActualTypeArguments()[0];
             response = clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
