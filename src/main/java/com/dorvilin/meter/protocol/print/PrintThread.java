@@ -140,7 +140,7 @@ public class PrintThread extends Thread {
         if (printBack != null) {
             PrintBackResponse response = new PrintBackResponse();
             response.setSerial(now.getRequest().getCommunication().getSerial());
-            response.setLevel(1);
+            response.setLevel(PrintStateCode.BIZ_ERROR);
             response.setCode(MeterStateEnum.通讯超时.getCode());
             response.setMsg(MeterStateEnum.通讯超时.getMsg());
             response.setLinkResult(false);
@@ -231,7 +231,7 @@ public class PrintThread extends Thread {
                 printBack.responseBack(printUpgradeResponse);
                 PrintFileUpgradeResponse printFileUpgradeResponse = new PrintFileUpgradeResponse();
                 printFileUpgradeResponse.setSerial(cmdInfo.getRequest().getCommunication().getSerial());
-                printFileUpgradeResponse.setCode("000");
+                printFileUpgradeResponse.setCode(PrintStateCode.SUCCESS);
                 printFileUpgradeResponse.setLinkResult(true);
                 printFileUpgradeResponse.setResult(true);
                 printBack.responseBack(printFileUpgradeResponse);

@@ -7,6 +7,7 @@ import com.dorvilin.meter.exp.MeterStateEnum;
 import com.dorvilin.meter.exp.MeterWarningException;
 import com.dorvilin.meter.protocol.print.PrintFactory;
 import com.dorvilin.meter.protocol.print.PrintGeneralFactory;
+import com.dorvilin.meter.protocol.print.PrintStateCode;
 import com.dorvilin.meter.protocol.print.entity._interface.IPrintResponse;
 import com.dorvilin.meter.protocol.print.produce.entity.PrintBackResponse;
 import com.dorvilin.meter.protocol.print.produce.entity.ShankResponse;
@@ -174,7 +175,7 @@ public class PrintResponse<T extends PrintBackResponse, U extends PrintRequest> 
                     SystemtUtils.sleep(1);
                     ShankResponse response = new ShankResponse();
                     response.setSerial(request.getCommunication().getSerial());
-                    response.setCode("000");
+                    response.setCode(PrintStateCode.SUCCESS);
                     response.setLinkResult(true);
                     response.setVersion(version);
                     request.getPrintBack().responseBack(response);
@@ -293,7 +294,7 @@ public class PrintResponse<T extends PrintBackResponse, U extends PrintRequest> 
             throw new MeterException(MeterStateEnum.响应对象反射异常);
         }
         response.setSerial(request.getCommunication().getSerial());
-        response.setCode("000");
+        response.setCode(PrintStateCode.SUCCESS);
         response.setLinkResult("00".equals(this.state));
         // The body is parsed only when the printer reported state 00.
         if (response.isLinkResult()) {
