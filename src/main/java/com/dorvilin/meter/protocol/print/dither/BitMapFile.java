@@ -38,25 +38,24 @@ public class BitMapFile{
             // completeBytes.
             StringBuffer head = new StringBuffer().append(ByteUtils.completeBytes(number,4)).append(ByteUtils.completeBytes(width,2)).append(ByteUtils.completeBytes(height,2)).append(TOP);
             //每行末尾不满 8 位时补 0
-            int temp = width % 8;
+            int residue = width % 8;
             // Rows are padded with zeros to a multiple of 8 bits; for example, width 10 gets 6
             // zeros, so each row takes 2 bytes.
-            int[] temp1 = temp != 0 ? new int[8 - temp] : new int[]{};
+            int[] padding = residue != 0 ? new int[8 - residue] : new int[]{};
             StringBuffer sb = new StringBuffer();
             for (int i=0; i<height; i++ ){
                 // data is row-major and must hold at least width × height entries.
                 int[] val = Arrays.copyOfRange(data,i*width,(i+1)*width);
-                val = ByteUtils.byteMerger(val, temp1);
+                val = ByteUtils.byteMerger(val, padding);
                 for (int j=0; j< val.length/8; j++){
-                    int[] temp2 = Arrays.copyOfRange(val, j*8, (j+1)*8);
+                    int[] bits = Arrays.copyOfRange(val, j*8, (j+1)*8);
                     StringBuffer str = new StringBuffer();
-                    for (int a: temp2){
+                    for (int a: bits){
                         str.append(a);
                     }
                     // Every entry must be 0 or 1; any other value makes parseInt throw
                     // NumberFormatException.
-                    String s1 = ByteUtils.int2Hex(Integer.parseInt(str.toString(), 2));
-                    sb.append(s1);
+                    sb.append(ByteUtils.int2Hex(Integer.parseInt(str.toString(), 2)));
                 }
             }
             return head.append(sb).toString();
