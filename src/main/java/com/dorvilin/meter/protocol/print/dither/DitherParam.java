@@ -1,6 +1,7 @@
 package com.dorvilin.meter.protocol.print.dither;
 
 import com.dorvilin.meter.protocol.print.em.DotImage;
+import com.dorvilin.meter.protocol.print.image.ImageConstant;
 
 /**
  * Defaults are Color mode, burkes, threshold 128 and ratio 0.5.
@@ -10,8 +11,8 @@ public class DitherParam {
 
     private DotImage dotImage = DotImage.Color;
     private DitherEnum ditherEnum = DitherEnum.burkes;
-    private Integer ditherThreshold = 128;
-    private double ratio = 0.5;
+    private Integer ditherThreshold = ImageConstant.DEFAIL_THRESHOLD;
+    private double ratio = ImageConstant.DEFAULT_RATIO;
 
     public DitherParam(){
 
@@ -21,7 +22,7 @@ public class DitherParam {
      * Uses 128, the midpoint of the 0–255 channel range.
      */
     public DitherParam(DitherEnum ditherEnum){
-        this(ditherEnum,128);
+        this(ditherEnum,ImageConstant.DEFAIL_THRESHOLD);
     }
 
     /**
