@@ -136,14 +136,14 @@ public class BarCodePara extends Para {
                 .append(dir.getHexVal())
                 .append(super.compileStrPara(paras))
                 .append(grid.getHexVal())
-                .append("00".toUpperCase())
+                .append("00")
                 .append(to2ByteHex(start_x))
                 .append(to2ByteHex(start_y))
                 .append(to2ByteHex(offset_x))
                 .append(to2ByteHex(offset_y))
                 .append((StringUtils.isNotBlank(barCode))?barCode:barcode.getVal())
                 .append(ByteUtils.toHexString(content.getBytes(charset)))
-                .append("00".toUpperCase());
+                .append("00");
     }
 
     public BarCodePara setStartX(Integer start_x) {

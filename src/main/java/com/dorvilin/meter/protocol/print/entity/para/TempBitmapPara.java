@@ -64,9 +64,9 @@ public class TempBitmapPara extends Para {
         // in the same two-byte form.
         return super.compile(charset)
                 .append(dir.getHexVal())
-                .append("00".toUpperCase())
+                .append("00")
                 .append(grid.getHexVal())
-                .append("00".toUpperCase())
+                .append("00")
                 .append(to2ByteHex(start_x))
                 .append(to2ByteHex(start_y))
                 .append(to2ByteHex(offset_x))
