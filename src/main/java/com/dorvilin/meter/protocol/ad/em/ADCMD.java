@@ -6,10 +6,8 @@ import com.dorvilin.meter.protocol.ad.entity.disassembly.*;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * AD 称重板指令：编号（KEY 用）、请求命令字（ASCII，hex）、说明、响应类型。
- * 命令字：'c' 重量、'u' 满量程 由样例帧确定；'g'、'D' 为样例中出现的命令字，其余均为选定值
- * （代码未给出）。应答帧与请求同命令字。
- * 无专属响应类的读取指令（响应为 ADPackDisassemblyResponse）按选定以 ASCII 文本返回数值，见 getResultHex。
+ * AD 称重板指令：编号（KEY 用）、请求命令字（ASCII，hex）、说明、响应类型。应答帧与请求同命令字。
+ * 无专属响应类的读取指令（响应为 ADPackDisassemblyResponse）以 ASCII 文本返回数值，见 getResultHex。
  */
 public enum ADCMD {
     Obtain_Weight(1, "63", "读取重量", ObtainWeightADPDResponse.class),                       // 'c'

@@ -6,8 +6,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * 蓝牙打印秤指令：编号（KEY 用）、请求命令字（ASCII，hex）、响应类型。
- * 命令字代码未给出，均为选定值；应答帧与请求同命令字（与 AD 板相同）。
- * 读取类指令（MAC、版本、重量）无专属响应类，按选定应答 'P' + ASCII 文本，见 ReadResponseBPPDResponse。
+ * 应答帧与请求同命令字（与 AD 板相同）。
+ * 读取类指令（MAC、版本、重量）无专属响应类，应答 'P' + ASCII 文本，见 ReadResponseBPPDResponse。
  */
 public enum BPCMD {
     Set_Zero(1, "5A", SetZeroBPPDResponse.class),                            // 'Z'

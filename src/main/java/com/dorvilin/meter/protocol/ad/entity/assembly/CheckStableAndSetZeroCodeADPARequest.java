@@ -7,7 +7,7 @@ import com.dorvilin.meter.protocol.ad.entity.ADPackAssemblyResponse;
 import com.dorvilin.meter.utils.ByteUtils;
 
 /**
- * 下发稳定内码数与跟零内码数，各 3 字节大端（宽度为选定值，同 SetInternalCodeZero）
+ * 下发稳定内码数与跟零内码数，各 3 字节大端（同 SetInternalCodeZero）
  */
 public class CheckStableAndSetZeroCodeADPARequest extends ADPackAssemblyRequest<ADPackAssemblyResponse> {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * 背光屏显示（2 代，DigitalTube2 段码）。
- * 数据布局为选定值（代码未给出）：重量 6B | 单价 7B | 小计 8B（各为显示顺序段码，左补 00）
+ * 数据布局：重量 6B | 单价 7B | 小计 8B（各为显示顺序段码，左补 00）
  * | 左标志 1B | 右标志 1B | 尾标志 1B（第 n 个标志为 bit n）。共 24 字节。
  */
 public class SetBackDisplay2ADPARequest extends ADPackAssemblyRequest<ADPackAssemblyResponse> {

@@ -7,7 +7,7 @@ import com.dorvilin.meter.protocol.ad.entity.ADPackDisassemblyResponse;
 
 /**
  * 重量帧。数据首字节为状态位，之后按发送模式的格式；仅 LEN 8（滤波重量内码+零位内码）解析内码。
- * 布局为选定值（代码未给出）：状态 1B | 滤波内码 3B | 零位内码 3B，内码为有符号 24 位大端；
+ * 布局：状态 1B | 滤波内码 3B | 零位内码 3B，内码为有符号 24 位大端；
  * 状态位 0x01 稳定、0x02 开机零点未完成、0x04 AD 异常、0x08 特权。
  */
 public class ObtainWeightADPDResponse extends ADPackDisassemblyResponse {

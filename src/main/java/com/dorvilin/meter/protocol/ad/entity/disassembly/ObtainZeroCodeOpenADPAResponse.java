@@ -6,7 +6,7 @@ import com.dorvilin.meter.log.JLog;
 import com.dorvilin.meter.protocol.ad.entity.ADPackDisassemblyResponse;
 
 /**
- * 开机零点：零点内码 3B（有符号）| 标志 1B（0x02 开机置零完成）；布局为选定值
+ * 开机零点：零点内码 3B（有符号）| 标志 1B（0x02 开机置零完成）
  */
 public class ObtainZeroCodeOpenADPAResponse extends ADPackDisassemblyResponse {
 

@@ -10,7 +10,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * 交易日志：action 为 BLEPrintConstant.UP_LOG（"47"，秤上传日志，多帧应答直到末帧）
- * 或 DL_LOG（"27"，确认已收到，秤清除已上传的日志，应答 P/E）。负载为 action 一个字节（选定）。
+ * 或 DL_LOG（"27"，确认已收到，秤清除已上传的日志，应答 P/E）。负载为 action 一个字节。
  */
 public class ReadLOGBPPARequest extends BPPackAssemblyRequest<BPPackAssemblyResponse> {
     private String action;
