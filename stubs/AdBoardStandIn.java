@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the AD weighing board (serial, 9600 8N1) for ADScaleProtocolManager: frames
- * 02 LEN NID C' D'.. CRC 03 through CodeUtils (ad.md section 8), command letters from ADCMD.
+ * 02 LEN NID C' D'.. CRC 03 through CodeUtils, command letters from ADCMD.
  * Answers each request with the same NID and command: 'P'/'E' for set commands, data from its state
  * for obtain commands (layouts as the SDK's response classes read them; obtain commands without a
  * class of their own answer ASCII text). Streams weight frames every 100 ms in a continuous mode

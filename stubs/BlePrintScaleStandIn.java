@@ -18,7 +18,7 @@ import java.util.TreeMap;
 
 /**
  * Plays the BLE print scale for BlePrintProtocolManager, here on a serial pseudo-terminal: plain
- * frames 02 LEN NID CMD DATA CRC 03, CRC = (NID + CMD + sum DATA) & 0xFF (ad.md section 8), command
+ * frames 02 LEN NID CMD DATA CRC 03, CRC = (NID + CMD + sum DATA) & 0xFF, command
  * letters from BPCMD. Each request is answered with the same NID and command: 'P'/'E' for set and
  * write commands, 'P' + ASCII text for MAC, version and weight (net kg; with tare or gross in the
  * 1x/2x modes), and for Read_LOG "47" the unconfirmed trade log in frames of at most 4 records:
