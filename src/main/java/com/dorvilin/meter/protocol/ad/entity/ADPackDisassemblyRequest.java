@@ -116,8 +116,7 @@ public class ADPackDisassemblyRequest<T extends ADPackDisassemblyResponse> imple
         if(StringUtils.isNotBlank(content)){//过滤掉data = null的数据包
             for (int i = 0; i < content.length() / 2; i++) {
                 String split = content.substring(i * 2, i * 2 + 2);
-                String splitStr = split;
-                Integer splitInt = Integer.parseInt(splitStr, 16);
+                Integer splitInt = Integer.parseInt(split, 16);
                 int d = splitInt - CodeUtils.codeArr[(dataIndex + 2 + i) % 256];
                 if (d < 0) {
                     d += 256;
@@ -161,8 +160,7 @@ public class ADPackDisassemblyRequest<T extends ADPackDisassemblyResponse> imple
     @Override
     public <T extends IPackResponse> Class<T> getClazz() {
         ADCMD adcmd = ADCMD.get_adcmd(hex);
-        Class<T> cls = adcmd.getClazz();
-        return cls;
+        return adcmd.getClazz();
     }
 
     /**

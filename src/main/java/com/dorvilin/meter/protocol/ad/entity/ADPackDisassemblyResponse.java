@@ -78,8 +78,7 @@ public class ADPackDisassemblyResponse extends PackDisassemblyResponse {
 
     protected String strVal(){
         // Decodes content bytes with the platform default charset.
-        String val = new String(ByteUtils.fromHexString(content));
-        return val;
+        return new String(ByteUtils.fromHexString(content));
     }
 
 }
