@@ -4,6 +4,7 @@ import com.dorvilin.common.em.DeviceType;
 import com.dorvilin.common.model.device.log.DLOGV1;
 import com.dorvilin.common.model.device.log.module.DGoods;
 import com.dorvilin.meter.exp.MeterException;
+import com.dorvilin.meter.protocol.ble_print.BLEPrintConstant;
 import com.dorvilin.meter.protocol.ble_print.entity.BPPackDisassemblyResponse;
 import com.dorvilin.meter.protocol.ble_print.entity.assembly.ReadLOGBPPARequest;
 
@@ -30,7 +31,7 @@ public class ReadLOGBPPDResponse extends BPPackDisassemblyResponse<ReadLOGBPPARe
         this.action = request.getAction();
         // For action "27" only the base parsing runs. Any other action reads a flag bit string, a
         // record count of width 2, and then the records.
-        if ("27".equals(request.getAction())) {
+        if (BLEPrintConstant.DL_LOG.equals(request.getAction())) {
             super.disassembly();
         } else {
             this.flag = split_bin();
