@@ -151,9 +151,9 @@ public class BPPackDisassemblyRequest<T extends BPPackDisassemblyResponse> imple
     /**
      * Returns null when no map was given or the key is absent.
      */
-    public BPPackAssemblyRequest request(String frame){
+    public BPPackAssemblyRequest request(String key){
         if(responseMap!=null) {
-            ProtocolEntity protocolEntity = responseMap.get(frame);
+            ProtocolEntity protocolEntity = responseMap.get(key);
             if(protocolEntity!=null){
                 return (BPPackAssemblyRequest)protocolEntity.getRequest();
             }
