@@ -138,7 +138,7 @@ public class ADPackDisassemblyRequest<T extends ADPackDisassemblyResponse> imple
         //分发
         ADCMD adcmd = ADCMD.get_adcmd(hex);
         // All fields must be set before disassembly(), because subclasses parse content there.
-        ADPackDisassemblyResponse response = (ADPackDisassemblyResponse) response();
+        ADPackDisassemblyResponse response = response();
         response.setNid(nid);//设置包索引
         response.length = Integer.parseInt(length,16);//挂载长度
         response.cmd = cmd;//命令

@@ -135,7 +135,7 @@ public class ADUpgradeEventListener extends ADScaleClientEventListener{
     public void upgradeWithCtrl(byte[] datals, PortManager portmanager) {
         ProtocolEntity _r_en = responseMap.get(CommunicationState.UPGRATE.getKey());
         if(_r_en == null || _r_en.getResponse() == null)
-            return;;
+            return;
         IProtocolResponse iProtocolResponse = (IProtocolResponse)_r_en.getResponse();
         byte[] data ;
         try {
