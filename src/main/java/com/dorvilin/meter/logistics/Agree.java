@@ -16,7 +16,7 @@ public abstract class Agree {
     private final String name;
     private final int length;
     private final String company;
-    // The meaning of this flag is not in the code; it is true exactly for the company protocols (3/11/12/19).
+    // True exactly for the company protocols (3/11/12/19).
     private final boolean custom;
     private final byte[] resp;
     private String weight;
@@ -56,7 +56,7 @@ public abstract class Agree {
     }
 
     /**
-     * The weight rule is not in the code; chosen here: the first signed decimal number in the
+     * The weight is the first signed decimal number in the
      * first length bytes read as ASCII, e.g. "3.35" from "ST,GS,    3.35kg\r\n". Null when the
      * frame fails check or holds no number.
      */

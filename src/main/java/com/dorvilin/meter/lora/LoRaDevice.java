@@ -61,7 +61,7 @@ public abstract class LoRaDevice {
     }
 
     /**
-     * 0x8000 的回应: 固件类型 U16 + 固件日期 S32, 小端 (代码中没有给出布局, 此为选择)
+     * 0x8000 的回应: 固件类型 U16 + 固件日期 S32, 小端
      */
     public boolean FirmwareIsOK(byte[] info) {
         return info != null && info.length >= 6

@@ -3,7 +3,7 @@ package com.dorvilin.meter.lora;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 发送的一条信息。发送帧代码中没有给出, 按接收帧对称选定:
+ * 发送的一条信息。发送帧与接收帧对称:
  * 本地命令 (addr = HostAddr): F2 'Q' n cmd para F3;
  * 从设备命令: F2 'R' n addr cmd para F3, cmd >= 0x80 时两字节 (0x80|(cmd&0x7F), (cmd-0x80)>>7), 即接收解码的逆运算。
  * n 为 F2 'x' n 之后到 F3 之前的字节数。

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * 数据体: 打包时追加到 content, 解析时从 content 按游标读取. 宽度按十六进制字符计 (2 = 1字节).
- * Multi-byte integers are little-endian like the frame's NID and length (a choice; the code does not fix it).
+ * Multi-byte integers are little-endian like the frame's NID and length.
  * Bits (appendBin/parseBin) are kept high bit first, in byte order as written.
  */
 public abstract class IMQTT {

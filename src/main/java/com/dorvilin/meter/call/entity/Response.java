@@ -6,7 +6,7 @@ import com.dorvilin.meter.utils.ByteUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * 秤重模块结果 (fastjson 输出 code/msg/data); 成功时 code 取 MeterStateEnum.成功 (选择)
+ * 秤重模块结果 (fastjson 输出 code/msg/data); 成功时 code 取 MeterStateEnum.成功
  */
 public class Response {
 

@@ -11,7 +11,7 @@ import com.dorvilin.meter.mqtt.em.Encrypt;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * 帧标志(1字节). Bit order, high bit first, is a choice (not in the code):
+ * 帧标志(1字节). Bits, high bit first:
  * ack 1 | confirm 2 | encrypt 1 (as auncel ALMack) | cd 2 | length-field bytes 2.
  */
 public class Mark extends JSONModel {

@@ -1,7 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 /**
- * 	辅助 (排序 07)。记录格式代码未给出: 只保留原始数据 hex
+ * 	辅助 (排序 07)。只保留原始数据 hex
  */
 public class Assistant extends RawContent {
 

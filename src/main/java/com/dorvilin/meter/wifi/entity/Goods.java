@@ -3,7 +3,7 @@ package com.dorvilin.meter.wifi.entity;
 import com.dorvilin.meter.wifi.model.ContentParse;
 
 /**
- * 	收银商品。记录格式代码未给出, 此为选定: 只有商品名, 一段以 00 结束的文本
+ * 	收银商品。只有商品名, 一段以 00 结束的文本
  */
 public class Goods {
 

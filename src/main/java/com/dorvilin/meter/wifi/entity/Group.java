@@ -1,7 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 /**
- * 	分组 (排序 03)。记录格式代码未给出: 只保留原始数据 hex
+ * 	分组 (排序 03)。只保留原始数据 hex
  */
 public class Group extends RawContent {
 

@@ -1,7 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 /**
- * 	键盘 (排序 0A)。记录格式代码未给出: 只保留原始数据 hex
+ * 	键盘 (排序 0A)。只保留原始数据 hex
  */
 public class Keyboard extends RawContent {
 

@@ -1,7 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 /**
- * 	日志 (排序 01)。记录格式代码未给出: 只保留原始数据 hex
+ * 	日志 (排序 01)。只保留原始数据 hex
  */
 public class Log extends RawContent {
 

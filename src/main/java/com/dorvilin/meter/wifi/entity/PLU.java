@@ -1,7 +1,7 @@
 package com.dorvilin.meter.wifi.entity;
 
 /**
- * 	商品 (排序 04)。记录格式代码未给出: 只保留原始数据 hex
+ * 	商品 (排序 04)。只保留原始数据 hex
  */
 public class PLU extends RawContent {
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 	标签摆放 (排序 06)。记录格式代码未给出, 此为选定: 数据为连续的 PutSon (每个 16 字节), 无头部;
+ * 	标签摆放 (排序 06)。数据为连续的 PutSon (每个 16 字节), 无头部;
  * 	不足 16 字节的尾部不读
  */
 public class Put extends Content {

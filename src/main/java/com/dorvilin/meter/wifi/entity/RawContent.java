@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 	记录格式代码未给出的内容: 只保留原始数据 hex, 原样发送
+ * 	不解析记录格式的内容: 只保留原始数据 hex, 原样发送
  */
 public abstract class RawContent extends Content {
 

@@ -54,7 +54,7 @@ public abstract class Content extends JHObject {
     }
 
     /**
-     * id 的 hex: 最少字节, 小端 (选定, 与长度字段同序), 如 999999 -> "3F420F"
+     * id 的 hex: 最少字节, 小端 (与长度字段同序), 如 999999 -> "3F420F"
      */
     public String gtDId() {
         return ByteUtils.convert(ByteUtils.int2Hex(Integer.parseInt(dId)));

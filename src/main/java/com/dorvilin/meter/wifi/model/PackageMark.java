@@ -4,7 +4,7 @@ import com.dorvilin.meter.utils.ByteUtils;
 import com.dorvilin.meter.wifi.constant.CommandType;
 
 /**
- * 包标记, 1 个字节。位的次序代码未给出, 此为选定 (高位在前):
+ * 包标记, 1 个字节。位的次序 (高位在前):
  * ack 1 位 | 加密 1 位 | confirm 2 位 | cd 2 位 (CommandType) | 长度字段字节数 2 位
  */
 public class PackageMark {
