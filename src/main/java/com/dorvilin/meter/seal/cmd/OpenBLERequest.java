@@ -18,7 +18,7 @@ public class OpenBLERequest extends SealRequest<OpenBLERequest, OpenBLEResponse>
 
     @Override
     protected void inner_execute() {
-        // 命令码后为 unique 的 ASCII 字节 (选择); 编码内容不超过 63 字节
+        // 命令码后为 unique 的 ASCII 字节; 编码内容不超过 63 字节
         source_inner.append(ByteUtils.ascii2Hex(unique));
     }
 

@@ -8,9 +8,9 @@ import java.math.RoundingMode;
 /**
  * 收银条码规则. part1: the prefix; part2: 1 item number, 2 PLU no, 3 the constant; part3/part4:
  * 1 value (weight or count), 2 amount; any other setting leaves the part zero.
- * Digits (chosen): weight in thousandths (g of a kg), counts whole, money in hundredths, rounded
+ * Digits: weight in thousandths (g of a kg), counts whole, money in hundredths, rounded
  * half up. verify is the digit the rule writes last (校验位); the rules compute no checksum and
- * parse does not read it (choice).
+ * parse does not read it.
  */
 public class Rule extends JSONModel {
 
