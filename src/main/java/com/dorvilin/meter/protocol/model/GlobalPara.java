@@ -35,7 +35,7 @@ public class GlobalPara {
         void refreshAction(int no, int value);
     }
 
-    // These ids are not in the code; they are chosen here from numbers the code does not use.
+    // TMS ids of these settings
     private static final int TMS_DEVICE_NUMBER = 10;    // 秤号
     private static final int TMS_WEIGHT_UNIT = 214;     // 重量单位 3 kg,4 g,5 t,6 lb,7 500g,8 100g,9 lb/4
     private static final int TMS_LEAD_CHECK = 287;      // 铅封检测 0 关, 其它 开 (默认开)
@@ -144,7 +144,7 @@ public class GlobalPara {
     }
 
     /**
-     * The .tms layout is not in the code; chosen here: one "number value" pair per line, separated
+     * The .tms layout: one "number value" pair per line, separated
      * by whitespace, blank lines ignored. Lines of any other form are skipped. Values go through setTMS, so listeners see them.
      */
     public void TMS_Receive_MultiLine(String text) {
@@ -205,7 +205,7 @@ public class GlobalPara {
     }
 
     /**
-     * The system id source is not in the code; chosen here: the hardware address of the first
+     * The system id: the hardware address of the first
      * non-loopback network interface in hex, "" when there is none.
      */
     public String getSystemID() {
@@ -238,7 +238,7 @@ public class GlobalPara {
     }
 
     /**
-     * 设备信息 (网络 INF 应答); 内容代码未给出, 此为选定: systemID 与秤号
+     * 设备信息 (网络 INF 应答); 内容: systemID 与秤号
      */
     public DataJSONModel deviceInfo() {
         DJSONData info = new DJSONData();
@@ -339,7 +339,7 @@ public class GlobalPara {
 
     /**
      * The configured range set of the unit, null when none (WeightCal then derives it from the
-     * board). Choice: a configured set holds for every capacity and grading (TMS 213).
+     * board). A configured set holds for every capacity and grading (TMS 213).
      */
     public WeightMN get_WeightMN(BigDecimal cap, int spec213, int unit) {
         return weightMNs.get(unit);

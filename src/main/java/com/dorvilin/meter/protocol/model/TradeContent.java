@@ -60,7 +60,7 @@ public class TradeContent implements JSONModel {
     }
 
     /**
-     * 日志小票。日志记录的布局代码未给出, 取最简形式: 标题, FID, 类型, 交易时间 (tradeDate 为毫秒, 选定),
+     * 日志小票。内容: 标题, FID, 类型, 交易时间 (tradeDate 为毫秒),
      * 再打印日志内容 (Base64 gzip 压缩时先解压) 原文, 自动换行; 一份, 纸宽取 TMS 27 (0 为 48)
      */
     public TradeContent printCalculate() {

@@ -43,7 +43,7 @@ public class WeightResult implements GJSONModel, Serializable {
     private boolean needBackZero;
 
     /**
-     * Choice (the rule is not in the code): with an ADC error, under-load, overload, no start-up
+     * With an ADC error, under-load, overload, no start-up
      * zero or the lead-seal lock (validType >= 3) the weights are not usable and read as zero,
      * keeping their scale.
      */

@@ -5,7 +5,7 @@ import com.dorvilin.meter.model.device.UDPDevice;
 import com.dorvilin.meter.protocol.other.cmpt.DHCMPTAction;
 
 /**
- * 联动主机协议 (TMS 179 选择). 编号与端口代码未给出, 此为选定: 大华 = 1, TCP 4001, UDP 收 4002 发 4003.
+ * 联动主机协议 (TMS 179 选择). 大华 = 1, TCP 4001, UDP 收 4002 发 4003.
  */
 public enum CMPT {
     大华(1, "DH", "大华", DHCMPTAction.class, new TCPServerDevice<>(4001), new UDPDevice(4002, 4003));

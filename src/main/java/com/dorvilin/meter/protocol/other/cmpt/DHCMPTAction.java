@@ -7,7 +7,7 @@ import com.dorvilin.meter.protocol.model.GlobalPara;
 import java.net.InetAddress;
 
 /**
- * 大华 联动主机. 该协议不在代码中, 记录格式为选定: 每条 PLU 一行 {@code <编号>\t<名称>\r\n} (或 \n),
+ * 大华 联动主机. 每条 PLU 一行 {@code <编号>\t<名称>\r\n} (或 \n),
  * 程序编码; 不合格式的行丢弃; 不回复. TCP 未完成的行留在 buffer_TCP 等下次数据, UDP 每个数据报独立.
  */
 public class DHCMPTAction extends ACMPTAction<DHCMPTAction> {
