@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * JLog.Log over java.util.logging. Levels chosen here: debug FINE, info INFO, warn WARNING,
+ * JLog.Log over java.util.logging. Levels: debug FINE, info INFO, warn WARNING,
  * error SEVERE. Each "{}" takes the next argument; surplus arguments are dropped.
  */
 public class JavaLog implements JLog.Log {
