@@ -17,11 +17,11 @@ public class ADCache extends Thread {
      * Holder class: INSTANCE is only built when getInstance first touches it, and the JVM's class
      * initialisation guarantees a single instance.
      */
-    private static class SingnleBCCache {
+    private static class SingleADCache {
         private static ADCache INSTANCE = new ADCache();
     }
     public static ADCache getInstance(){
-        return SingnleBCCache.INSTANCE;
+        return SingleADCache.INSTANCE;
     }
     /**
      * Removes and returns the oldest array. When nothing is queued, remove(0) throws and a
