@@ -223,8 +223,8 @@ public class BackDisplayTest {
         int LCD_CHAR_L = LCD_SEG_D | LCD_SEG_E | LCD_SEG_F;
         int LCD_CHAR_M = LCD_SEG_A | LCD_SEG_C | LCD_SEG_E | LCD_SEG_G;
         int LCD_CHAR_N = LCD_SEG_C | LCD_SEG_E | LCD_SEG_G;
-        // LCD_SEG_E appears twice; OR sets it only once, giving E|C|D|G = 0x6C = 108.
-        int LCD_CHAR_O = LCD_SEG_E | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G;
+        // O = C|D|E|G = 0x6C = 108.
+        int LCD_CHAR_O = LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G;
         int LCD_CHAR_P = LCD_SEG_A | LCD_SEG_B | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G;
         int LCD_CHAR_Q = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_F | LCD_SEG_G;
         int LCD_CHAR_R = LCD_SEG_E | LCD_SEG_G;
@@ -234,8 +234,8 @@ public class BackDisplayTest {
         int LCD_CHAR_V = LCD_SEG_C | LCD_SEG_D | LCD_SEG_E;
         int LCD_CHAR_W = LCD_SEG_B | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G;
         int LCD_CHAR_X = LCD_SEG_B | LCD_SEG_C | LCD_SEG_E | LCD_SEG_F;
-        // LCD_SEG_F appears twice, so Y = B|C|D|F|G = 0x10+0x40+0x08+0x02+0x20 = 0x7A = 122.
-        int LCD_CHAR_Y = LCD_SEG_F | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G;
+        // Y = B|C|D|F|G = 0x10+0x40+0x08+0x02+0x20 = 0x7A = 122.
+        int LCD_CHAR_Y = LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G;
         int LCD_CHAR_Z = LCD_SEG_A | LCD_SEG_B | LCD_SEG_D | LCD_SEG_E;
 
         System.out.println("A(\"" + ByteUtils.ten2two(LCD_CHAR_A, 8) + "\"," + LCD_CHAR_A + ",\"" + ByteUtils.int2Hex(LCD_CHAR_A) + "\",\"A\"),");
@@ -281,7 +281,7 @@ public class BackDisplayTest {
         int LCD_CHAR_L_ = LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_DP;
         int LCD_CHAR_M_ = LCD_SEG_A | LCD_SEG_C | LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_N_ = LCD_SEG_C | LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
-        int LCD_CHAR_O_ = LCD_SEG_E | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
+        int LCD_CHAR_O_ = LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_P_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_Q_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_R_ = LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
@@ -291,7 +291,7 @@ public class BackDisplayTest {
         int LCD_CHAR_V_ = LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_DP;
         int LCD_CHAR_W_ = LCD_SEG_B | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_X_ = LCD_SEG_B | LCD_SEG_C | LCD_SEG_E | LCD_SEG_F | LCD_SEG_DP;
-        int LCD_CHAR_Y_ = LCD_SEG_F | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
+        int LCD_CHAR_Y_ = LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_CHAR_Z_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_D | LCD_SEG_E | LCD_SEG_DP;
 
         System.out.println("A_(\"" + ByteUtils.ten2two(LCD_CHAR_A_, 8) + "\"," + LCD_CHAR_A_ + ",\"" + ByteUtils.int2Hex(LCD_CHAR_A_) + "\",\"A.\"),");
@@ -335,10 +335,10 @@ public class BackDisplayTest {
         int LCD_NUM2 = LCD_SEG_A | LCD_SEG_B | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G;
         int LCD_NUM3 = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_G;
         int LCD_NUM4 = LCD_SEG_B | LCD_SEG_C | LCD_SEG_F | LCD_SEG_G;
-        // LCD_SEG_F appears twice. 5 = A|F|C|D|G = 0x6B = 107.
-        int LCD_NUM5 = LCD_SEG_A | LCD_SEG_F | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G;
+        // 5 = A|C|D|F|G = 0x6B = 107.
+        int LCD_NUM5 = LCD_SEG_A | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G;
         // 6 is 5 plus segment E: 0x6B|0x04 = 0x6F = 111.
-        int LCD_NUM6 = LCD_SEG_A | LCD_SEG_F | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G;
+        int LCD_NUM6 = LCD_SEG_A | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G;
         int LCD_NUM7 = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C;
         // 8 lights all seven segments: 0x7F = 127. The dotted 8 below is 0xFF = 255.
         int LCD_NUM8 = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G;
@@ -364,8 +364,8 @@ public class BackDisplayTest {
         int LCD_NUM2_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_D | LCD_SEG_E | LCD_SEG_G | LCD_SEG_DP;
         int LCD_NUM3_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_G | LCD_SEG_DP;
         int LCD_NUM4_ = LCD_SEG_B | LCD_SEG_C | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
-        int LCD_NUM5_ = LCD_SEG_A | LCD_SEG_F | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
-        int LCD_NUM6_ = LCD_SEG_A | LCD_SEG_F | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
+        int LCD_NUM5_ = LCD_SEG_A | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
+        int LCD_NUM6_ = LCD_SEG_A | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_NUM7_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_DP;
         int LCD_NUM8_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_E | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
         int LCD_NUM9_ = LCD_SEG_A | LCD_SEG_B | LCD_SEG_C | LCD_SEG_D | LCD_SEG_F | LCD_SEG_G | LCD_SEG_DP;
